@@ -1,0 +1,4 @@
+package com.galretix.bear.xiao;
+
+class EmptyHolder {
+}

@@ -1,0 +1,28 @@
+package com.galretix.bear.xiao;
+
+import android.view.View;
+
+import com.galretix.bear.xiao.cache.DebugLog;
+
+/**
+ * Opens the ad tagged on the clicked view through the owner's onAdClicked hook.
+ */
+class SsjjAdClickListener implements View.OnClickListener
+{
+    final SsjjAdsView owner;
+
+    SsjjAdClickListener(SsjjAdsView owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View arg0)
+    {
+        // Every ad view carries its AdItem as a tag, set in addAdView.
+        AdItem ai = (AdItem) arg0.getTag();
+        DebugLog.logDebug(SsjjAdsView.TAG, "onClick, " + ai.name);
+        owner.onAdClicked(owner, ai.info);
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.galretix.bear.ziyan;
+
+import android.view.View;
+
+class FloatClickListener implements View.OnClickListener {
+
+    final FloatAdWindow outer;
+
+    FloatClickListener(FloatAdWindow floatadwindow) {
+        outer = floatadwindow;
+    }
+
+    @Override
+    public void onClick(View view) {
+        outer.onAdClick(2);
+    }
+}

@@ -1,0 +1,24 @@
+package com.galretix.bear.ziyan;
+
+import android.os.CountDownTimer;
+
+class FloatCountdownTimer extends CountDownTimer {
+
+    final FloatAdWindow outer;
+    final int adType;
+
+    FloatCountdownTimer(FloatAdWindow floatadwindow, long millisInFuture, long countDownInterval, int adType) {
+        super(millisInFuture, countDownInterval);
+        outer = floatadwindow;
+        this.adType = adType;
+    }
+
+    @Override
+    public void onFinish() {
+        outer.dismissByType(adType);
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+    }
+}

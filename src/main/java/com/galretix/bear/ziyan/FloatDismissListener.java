@@ -1,0 +1,21 @@
+package com.galretix.bear.ziyan;
+
+import com.galretix.bear.ziyan.detail.OnDismissListener;
+
+class FloatDismissListener implements OnDismissListener {
+
+    final FloatAdWindow outer;
+
+    FloatDismissListener(FloatAdWindow floatadwindow) {
+        outer = floatadwindow;
+    }
+
+    @Override
+    public void onDismissed() {
+        outer.showing = false;
+        if(outer.countDownTimer != null) {
+            outer.countDownTimer.cancel();
+        }
+        PreloadManager.getInstance(outer.appContext).invokeHook();
+    }
+}

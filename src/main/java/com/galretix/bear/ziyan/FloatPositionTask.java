@@ -1,0 +1,22 @@
+package com.galretix.bear.ziyan;
+
+import android.content.Context;
+
+import java.util.TimerTask;
+
+class FloatPositionTask extends TimerTask {
+
+    Context context;
+    final FloatAdWindow outer;
+
+    public FloatPositionTask(FloatAdWindow window, Context context1) {
+        super();
+        outer = window;
+        context = context1;
+    }
+
+    @Override
+    public void run() {
+        outer.handler.post(new FloatPositionUpdater(this));
+    }
+}

@@ -1,0 +1,36 @@
+package com.galretix.bear.ziyan;
+
+import com.galretix.bear.ziyan.util.DownloadUtils;
+
+class FloatPositionUpdater implements Runnable {
+
+    final FloatPositionTask task;
+
+    FloatPositionUpdater(FloatPositionTask floatpositiontask) {
+        task = floatpositiontask;
+    }
+
+    private void updatePosition() {
+        if(task.outer.adInfo != null) {
+            task.outer.updateLayoutPosition();
+            try {
+                task.outer.windowManager.updateViewLayout(task.outer.adView, task.outer.layoutParams);
+            } catch(Exception ex) {
+            }
+        }
+    }
+
+    @Override
+    public void run() {
+        if(DownloadUtils.getScreenWidth(task.context) > DownloadUtils.getScreenHeight(task.context)) {
+            if(task.outer.landscape) {
+                task.outer.landscape = false;
+                updatePosition();
+            }
+        } else
+        if(!task.outer.landscape) {
+            task.outer.landscape = true;
+            updatePosition();
+        }
+    }
+}

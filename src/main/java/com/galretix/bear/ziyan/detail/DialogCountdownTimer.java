@@ -1,0 +1,27 @@
+/*
+ * Countdown that only flags its CountdownDialog as finished when time runs out; ticks are ignored.
+ */
+package com.galretix.bear.ziyan.detail;
+
+import android.os.CountDownTimer;
+
+class DialogCountdownTimer extends CountDownTimer
+{
+
+    DialogCountdownTimer(CountdownDialog countdowndialog, long l, long l1)
+    {
+        super(l, l1);
+        dialog = countdowndialog;
+    }
+
+    public void onFinish()
+    {
+        dialog.finished = true;
+    }
+
+    public void onTick(long l)
+    {
+    }
+
+    final CountdownDialog dialog;
+}

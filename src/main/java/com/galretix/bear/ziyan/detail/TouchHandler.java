@@ -1,0 +1,13 @@
+package com.galretix.bear.ziyan.detail;
+
+import android.view.MotionEvent;
+
+/**
+ * Receives touches for SkipAdViews whose position is not 0.
+ */
+public interface TouchHandler {
+	/**
+	 * Returning true marks the event as consumed.
+	 */
+	public boolean handleTouch(MotionEvent event, int position);
+}
