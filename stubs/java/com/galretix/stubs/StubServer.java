@@ -1,0 +1,84 @@
+package com.galretix.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A stand-in for the servers the SDK talks to, not a rebuilt service. It listens on this machine only; the JVM's
+ * http.proxyHost / http.proxyPort bring the SDK's requests here whatever host their address names, and it answers
+ * by the request's path and parameters: files from stubs/data by their name. It records every request it gets.
+ * Start it alone with: java stubs/java/com/galretix/stubs/StubServer.java 8089
+ */
+public class StubServer {
+
+    /** Every request's address, in the order they came. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final File data;
+    private final HttpServer server;
+
+    public StubServer(int port, File data) throws IOException {
+        this.data = data;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String address = exchange.getRequestURI().toString();
+        requests.add(address);
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = parameters(exchange.getRequestURI().getRawQuery());
+        File file = new File(data, path.substring(path.lastIndexOf('/') + 1));
+        if (file.isFile()) {
+            send(exchange, 200, Files.readAllBytes(file.toPath()));
+        } else {
+            send(exchange, 404, ("no stand-in for " + path + " " + query).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    static Map<String, String> parameters(String rawQuery) {
+        Map<String, String> result = new LinkedHashMap<>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                result.put(java.net.URLDecoder.decode(key, StandardCharsets.UTF_8), java.net.URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+        return result;
+    }
+
+    private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        StubServer stub = new StubServer(port, new File("stubs/data"));
+        System.out.println("stand-in listening on 127.0.0.1:" + stub.port() + "; run the SDK with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + stub.port());
+    }
+}
