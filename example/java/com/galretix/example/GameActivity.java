@@ -2,17 +2,47 @@ package com.galretix.example;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Gallery;
+import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.galretix.bear.device.info.JsonRecord;
 import com.galretix.bear.device.info.ServerConfig;
 import com.galretix.bear.device.util.AppLauncher;
 import com.galretix.bear.device.util.ByteEncoder;
 import com.galretix.bear.device.util.RectDataParser;
+import com.galretix.bear.zijun.adapter.AppListAdapter;
+import com.galretix.bear.zijun.adapter.LoadStateListener;
+import com.galretix.bear.zijun.adapter.PagedAppListAdapter;
+import com.galretix.bear.zijun.adapter.ScreenshotAdapter;
+import com.galretix.bear.zijun.detail.DownloadCardView;
+import com.galretix.bear.zijun.download.DownloadListener;
+import com.galretix.bear.zijun.download.DownloadManager;
+import com.galretix.bear.zijun.download.DownloadTask;
+import com.galretix.bear.zijun.model.Record;
+import com.galretix.bear.zijun.storage.PreferenceConfigStore;
+import com.galretix.bear.zijun.store.DownloadStoreProvider;
+import com.galretix.bear.zijun.store.KeyValueStore;
+import com.galretix.bear.zijun.store.StoreProvider;
+import com.galretix.bear.zijun.store.TaskStore;
+import com.galretix.bear.zijun.support.DownloadLauncher;
+import com.galretix.bear.zijun.ui.CategoryPanel;
+import com.galretix.bear.zijun.ui.CylinderView;
+import com.galretix.bear.zijun.ui.MotionScroller;
+import com.galretix.bear.zijun.util.StringResources;
 
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
@@ -88,6 +118,171 @@ public class GameActivity extends Activity {
                         + " | unserialized chunk: " + RectDataParser.parse(ninePatchChunk(0, 2, 2)) + " | odd divs: " + odd);
                 break;
             }
+            // zijun: app-store views and the download manager
+            case "applist": {
+                // The game's own package is installed ("打开"); the other is not ("下载").
+                appList = new AppListAdapter(this);
+                appList.addApps(Arrays.asList(app("This game", getPackageName(), 0), app("Puzzle", "com.example.puzzle", 0)));
+                showView(listOf(appList));
+                show("applist: 2 records bound into DownloadCardViews");
+                break;
+            }
+            case "listtap": {
+                // A tap on each row's button: the installed one opens, the other starts its download.
+                ListView list = (ListView) root.getChildAt(1);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View button = ((DownloadCardView) list.getChildAt(i)).buttonContainer;
+                    button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                    button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+                }
+                show("listtap: tapped the buttons of " + list.getChildCount() + " rows");
+                break;
+            }
+            case "pagedlist": {
+                // The last record's status is the total: 5 > 3 rows turns paging on; binding the last row asks for more.
+                PagedAppListAdapter paged = new PagedAppListAdapter(this);
+                paged.setLoadMoreListener(index -> {
+                    Log.i("game", "onLoadMore(" + index + "): adding 2 rows of 5");
+                    root.post(() -> paged.addItems(Arrays.asList(app("Row 4", "com.example.r4", 5), app("Row 5", "com.example.r5", 5))));
+                });
+                paged.setStateListener(new LoadStateListener() {
+                    public void onMoreEnabled() {
+                        Log.i("game", "paging on");
+                    }
+
+                    public void onMoreDisabled() {
+                        Log.i("game", "paging off");
+                    }
+                });
+                paged.addItems(Arrays.asList(app("Row 1", "com.example.r1", 5), app("Row 2", "com.example.r2", 5), app("Row 3", "com.example.r3", 5)));
+                showView(listOf(paged));
+                show("pagedlist: first page of 3, total 5");
+                break;
+            }
+            case "download": {
+                // Another record than the list's, so that the manager does not find it among its tasks.
+                Record racing = app("Racing", "com.example.racing", 0);
+                racing.url = "http://store.example/racing/app.apk";
+                DownloadLauncher.download(this, racing, new DownloadListener[]{new DownloadListener() {
+                    public void onStatusChanged(DownloadTask task, int state) {
+                        Log.i("game", "download state " + state + " of " + task.getUrl());
+                    }
+
+                    public void onProgress(DownloadTask task, long readBytes) {
+                        Log.i("game", "download progress +" + readBytes + " = " + task.getDownloadedBytes());
+                    }
+                }});
+                show("download: started " + racing.url);
+                break;
+            }
+            case "resume": {
+                // Mode 1 resumes from the partial (temporary) file: its length goes into the range header.
+                File target = new File(getCacheDir(), "partial.apk");
+                try (FileOutputStream part = new FileOutputStream(target.getPath() + StringResources.getString(67))) {
+                    part.write(new byte[1000]);
+                }
+                DownloadTask task = new DownloadTask("http://store.example/app.apk", target, 1);
+                show("resume: mode 1 with 1000 bytes on disk, downloaded=" + task.getDownloadedBytes() + " headers="
+                        + task.getConnection().getRequest().getHeaders());
+                break;
+            }
+            case "downloads": {
+                StringBuilder text = new StringBuilder("downloads:");
+                for (Object o : DownloadManager.getInstance(this).getTasks()) {
+                    DownloadTask task = (DownloadTask) o;
+                    text.append(" [").append(task.getUrl()).append(" state=").append(task.getState()).append(" bytes=")
+                            .append(task.getDownloadedBytes()).append(" file=").append(task.targetExists()).append(']');
+                }
+                show(text.toString());
+                break;
+            }
+            case "screenshots": {
+                Record record = app("Puzzle", "com.example.puzzle", 0);
+                record.email = "http://store.example/shot1.png;http://store.example/shot2.png";
+                Gallery gallery = new Gallery(this);
+                gallery.setAdapter(new ScreenshotAdapter(record, this));
+                showView(gallery);
+                show("screenshots: " + gallery.getAdapter().getCount() + " addresses");
+                break;
+            }
+            case "category":
+            case "categoryerror": {
+                Record category = app("Category", null, 0);
+                category.url = step.equals("category") ? "http://store.example/category.json" : "http://store.example/missing.json";
+                CategoryPanel panel = new CategoryPanel(this, category);
+                if (step.equals("category")) {
+                    categoryPanel = panel;
+                }
+                showView(panel.getView());
+                show(step + ": " + category.url + ", showing flipper child " + flipperOf(panel.getView()).getDisplayedChild() + " (the spinner)");
+                break;
+            }
+            case "categoryreload": {
+                // A tap on the error text loads again.
+                ViewFlipper flipper = flipperOf(root.getChildAt(1));
+                ((ViewGroup) flipper.getChildAt(2)).getChildAt(0).performClick();
+                show("categoryreload: tapped the error text, showing flipper child " + flipper.getDisplayedChild());
+                break;
+            }
+            case "categorytap": {
+                ViewFlipper flipper = flipperOf(categoryPanel.getView());
+                GridView grid = (GridView) flipper.getChildAt(0);
+                grid.performItemClick(grid.getChildAt(0), 0, 0);
+                show("categorytap: tapped " + ((Record) categoryPanel.gridAdapter.getItem(0)).address + " in a grid of " + grid.getCount());
+                break;
+            }
+            case "cylinder": {
+                cylinder = new CylinderView(this, null);
+                cylinder.setScroller(new MotionScroller());
+                cylinder.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
+                        new String[]{"Face 0", "Face 1", "Face 2", "Face 3", "Face 4", "Face 5", "Face 6", "Face 7"}));
+                cylinder.setOnEndListener(() -> Log.i("game", "cylinder: end of the list settled in view"));
+                cylinder.setOnItemClickListener((parent, view, position, id) -> Log.i("game", "cylinder: clicked item " + position));
+                cylinder.setOnItemLongClickListener((parent, view, position, id) -> {
+                    Log.i("game", "cylinder: long-clicked item " + position);
+                    return true;
+                });
+                showView(cylinder);
+                show("cylinder: 8 faces");
+                break;
+            }
+            case "cylinderdrag": {
+                // A quick upward drag and release: the fling runs through the MotionScroller.
+                int x = cylinder.getWidth() / 2;
+                cylinder.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 400, 0));
+                for (int i = 1; i <= 5; i++) {
+                    cylinder.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, x, 400 - 70 * i, 0));
+                }
+                cylinder.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, x, 50, 0));
+                show("cylinderdrag: dragged up 350 pixels and let go");
+                break;
+            }
+            case "cylinderpress": {
+                // A press held in place: after the long-press timeout (wait:600) the item under it is long-clicked.
+                cylinder.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cylinder.getWidth() / 2,
+                        cylinder.getChildAt(0).getBottom() - 5, 0));
+                show("cylinderpress: pressing the first face shown");
+                break;
+            }
+            case "stores": {
+                TaskStore tasks = DownloadStoreProvider.getInstance(this).getStore();
+                tasks.clear();
+                tasks.add(app("Puzzle", "com.example.puzzle", 0));
+                tasks.setPath(getCacheDir().getPath());
+                tasks.setName("puzzle.apk");
+                tasks.setRange(0, 20);
+                File config = new File(getExternalFilesDir(null), "config.properties");
+                try (FileOutputStream out = new FileOutputStream(config)) {
+                    out.write("shown=1700000000000\n".getBytes());
+                }
+                // A restart: fresh stores over the same preferences and file.
+                TaskStore again = new PreferenceConfigStore(this);
+                KeyValueStore values = StoreProvider.getInstance(this).getStore();
+                show("stores: found=" + again.findByKey("com.example.puzzle").address + " items=" + again.getAllItems().length
+                        + " url=" + again.getUrl() + " inRange(5,10)=" + again.isInRange(5, 10) + " inRange(5,30)=" + again.isInRange(5, 30)
+                        + " | config shown=" + values.getLong("shown") + " contains(other)=" + values.contains("other"));
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
@@ -103,6 +298,52 @@ public class GameActivity extends Activity {
         }
         buffer.putInt(0xff00ff00);
         return buffer.array();
+    }
+
+    // zijun
+    private AppListAdapter appList;
+    private CategoryPanel categoryPanel;
+    private CylinderView cylinder;
+
+    /** An app record whose icon and file the stand-in serves. */
+    private static Record app(String name, String packageName, int total) {
+        Record record = new Record();
+        record.address = name;
+        record.region = "Example author";
+        record.remark = packageName;
+        record.token = "http://store.example/icon.png";
+        record.url = "http://store.example/app.apk";
+        record.status = total;
+        return record;
+    }
+
+    private ListView listOf(android.widget.ListAdapter adapter) {
+        ListView list = new ListView(this);
+        list.setAdapter(adapter);
+        return list;
+    }
+
+    private static ViewFlipper flipperOf(View view) {
+        if (view instanceof ViewFlipper) {
+            return (ViewFlipper) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewFlipper found = flipperOf(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Puts the SDK's view under the status line, in place of the one shown before. */
+    private void showView(View view) {
+        if (root.getChildCount() > 1) {
+            root.removeViewAt(1);
+        }
+        root.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1F));
     }
 
     private void show(String text) {

@@ -54,10 +54,10 @@ public class PagedAppListAdapter extends LoadMoreAdapter implements
 		bar.iconView.setBackgroundDrawable(placeholder);
 		ImageLoader.getInstance(context).displayImage(bar.iconView,
 				app.token, getIconFile(app), null, ImageType.Type_icon);
-		bar.titleView.setText(app.address);
-		bar.authorView.setText(app.region);
+		bar.nameView.setText(app.address);
+		bar.descView.setText(app.region);
 		// Every row shows the same fixed rating, whatever the record holds.
-		bar.ratingView.setRating(9.5f);
+		bar.progressView.setRating(9.5f);
 		// The tag holds the position that onClick uses to find the record.
 		bar.downloadButton.setTag(position);
 		bar.downloadButton.setOnClickListener(this);

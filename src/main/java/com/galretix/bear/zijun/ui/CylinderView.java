@@ -348,6 +348,8 @@ public class CylinderView extends AdapterView {
     private void startLongPressTimer() {
         if (longPressRunnable == null)
             longPressRunnable = new LongPressRunnable(this);
+        // A down reaches both onInterceptTouchEvent and onTouchEvent: one press arms one timer.
+        removeCallbacks(longPressRunnable);
         postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
     }
 
