@@ -62,7 +62,8 @@ public class DownloadJobTest {
                 fail("no bytes are written");
             }
         }});
-        assertTrue(StandIn.waitFor(() -> !uncaught.isEmpty()));
+        DownloadTask task = (DownloadTask) DownloadManager.getInstance().getTasks().get(0);
+        assertTrue(StandIn.waitFor(() -> task.getState() == 2 && !uncaught.isEmpty()));
         assertEquals(List.of("http://store.example/app.apk"), standIn.server.requests);
         // The answer (200) moves the task to state 2; saving that state is where the job stops.
         Throwable stop = uncaught.get(0);
@@ -70,8 +71,6 @@ public class DownloadJobTest {
         assertTrue(stop.getMessage(), stop.getMessage().contains("no such column: k33") && stop.getMessage().contains("WHERE k33"));
         assertEquals("update", stop.getStackTrace()[indexOf(stop, TaskDao.class.getName())].getMethodName());
         assertEquals(List.of(1), states);
-        DownloadTask task = (DownloadTask) DownloadManager.getInstance().getTasks().get(0);
-        assertEquals(2, task.getState());
         assertFalse(task.targetExists());
         // Pausing saves the state too, so it stops at the same place.
         try {

@@ -45,7 +45,7 @@ public class CategoryPanelTest {
 
         panel.onItemClick(panel.gridView, null, 1, 1);
         assertEquals("Racing", ((Record) panel.gridAdapter.getItem(1)).address);
-        assertEquals("http://store.example/app.apk", ((DownloadTask) DownloadManager.getInstance().getTasks().get(0)).getUrl());
+        assertEquals("http://store.example/category/racing/app.apk", ((DownloadTask) DownloadManager.getInstance().getTasks().get(0)).getUrl());
     }
 
     @Test
