@@ -121,7 +121,7 @@ public class GameActivity extends Activity {
             // zijun: app-store views and the download manager
             case "applist": {
                 // The game's own package is installed ("打开"); the other is not ("下载").
-                appList = new AppListAdapter(this);
+                AppListAdapter appList = new AppListAdapter(this);
                 appList.addApps(Arrays.asList(app("This game", getPackageName(), 0), app("Puzzle", "com.example.puzzle", 0)));
                 showView(listOf(appList));
                 show("applist: 2 records bound into DownloadCardViews");
@@ -301,7 +301,6 @@ public class GameActivity extends Activity {
     }
 
     // zijun
-    private AppListAdapter appList;
     private CategoryPanel categoryPanel;
     private CylinderView cylinder;
 
