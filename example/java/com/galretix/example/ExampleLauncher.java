@@ -135,6 +135,9 @@ public class ExampleLauncher {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line += " \"" + ((TextView) view).getText() + "\"";
         }
+        if (view instanceof android.webkit.WebView) {
+            line += " loaded " + ((android.webkit.WebView) view).getUrl();
+        }
         if (!(view instanceof ViewGroup) || view.getVisibility() != View.VISIBLE || !line.equals(view.getClass().getSimpleName())
                 || !view.getClass().getName().startsWith("android.")) {
             System.out.println(indent + line);

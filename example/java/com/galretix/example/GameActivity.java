@@ -2,17 +2,27 @@ package com.galretix.example;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.galretix.bear.device.info.JsonRecord;
 import com.galretix.bear.device.info.ServerConfig;
 import com.galretix.bear.device.util.AppLauncher;
 import com.galretix.bear.device.util.ByteEncoder;
 import com.galretix.bear.device.util.RectDataParser;
+import com.galretix.bear.xiao.OnSsjjAdsListener;
+import com.galretix.bear.xiao.SsjjAdsManager;
+import com.galretix.bear.xiao.SsjjAdsView;
+import com.galretix.bear.xiao.SsjjFullScreenManager;
+import com.galretix.bear.xiao.SsjjPauseScreenManager;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
@@ -88,6 +98,62 @@ public class GameActivity extends Activity {
                         + " | unserialized chunk: " + RectDataParser.parse(ninePatchChunk(0, 2, 2)) + " | odd divs: " + odd);
                 break;
             }
+            // xiao: in-game ads
+            case "init":
+                SsjjAdsManager.init(this);
+                show("init: idKey=" + SsjjAdsManager.getIdKey() + " appKey=" + SsjjAdsManager.getAppkey());
+                break;
+            case "banner":
+                if (banner == null) {
+                    banner = new SsjjAdsView(this);
+                    banner.setOnSsjjAdsListener(new AdsEvents("banner"));
+                    banner.setFlipInterval(3000);
+                    banner.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    root.addView(banner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 150));
+                }
+                show("banner: show() asked");
+                banner.show();
+                break;
+            case "banner-hide":
+                show("banner-hide:");
+                banner.hide();
+                status.append(" banner visible=" + (banner.getVisibility() == View.VISIBLE));
+                break;
+            case "click": {
+                ViewFlipper flipper = (ViewFlipper) banner.getChildAt(0);
+                flipper.getCurrentView().performClick();
+                show("click: tapped the banner's ad " + flipper.getDisplayedChild());
+                break;
+            }
+            case "fullscreen":
+                SsjjAdsManager.setPopScreenBorderColor(0xAF2040A0);
+                show("fullscreen: asked for 3000 ms");
+                SsjjFullScreenManager.show(this, new AdsEvents("fullscreen"), 3000);
+                break;
+            case "pause":
+                SsjjAdsManager.setPopScreenBorderColor(0xAF333333);
+                show("pause: asked");
+                SsjjPauseScreenManager.show(this, new AdsEvents("pause"));
+                break;
+            case "pause-hide":
+                show("pause-hide:");
+                SsjjPauseScreenManager.hide();
+                break;
+            case "cache": {
+                // A second banner in a fresh layout: it fills from the saved list and images before the network answers.
+                SsjjAdsView second = new SsjjAdsView(this);
+                second.setOnSsjjAdsListener(new AdsEvents("second banner"));
+                root.addView(second, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 150));
+                show("cache: saved lists " + getSharedPreferences("ssjjadsinfo", MODE_PRIVATE).getAll().keySet()
+                        + ", cached images " + cachedImages() + "; a second banner shows from them");
+                second.show();
+                break;
+            }
+            case "clearcache":
+                SsjjAdsManager.clearCache(this);
+                show("clearcache: saved lists " + getSharedPreferences("ssjjadsinfo", MODE_PRIVATE).getAll().keySet()
+                        + ", cached images " + cachedImages());
+                break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
@@ -103,6 +169,37 @@ public class GameActivity extends Activity {
         }
         buffer.putInt(0xff00ff00);
         return buffer.array();
+    }
+
+    // xiao: the banner in the game's layout, and what the SDK's ad listeners heard
+    private SsjjAdsView banner;
+
+    private class AdsEvents implements OnSsjjAdsListener {
+        private final String name;
+
+        AdsEvents(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public void onShow() {
+            status.append(" | " + name + " onShow");
+        }
+
+        @Override
+        public void onShowFailed() {
+            status.append(" | " + name + " onShowFailed");
+        }
+
+        @Override
+        public void onDismiss() {
+            status.append(" | " + name + " onDismiss");
+        }
+    }
+
+    private int cachedImages() {
+        String[] names = new File(Environment.getExternalStorageDirectory(), ".sampleads/cache").list();
+        return names == null ? 0 : names.length;
     }
 
     private void show(String text) {

@@ -49,11 +49,43 @@ public class StubServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parameters(exchange.getRequestURI().getRawQuery());
         File file = new File(data, path.substring(path.lastIndexOf('/') + 1));
+        // xiao: the ad lists come from <name>.json; show and click reports are answered; the offers server is
+        // told apart by its parameters alone: a points change, or a stat that brings an offer's points.
+        if (path.contains("/app/advertise/")) {
+            file = new File(data, file.getName() + ".json");
+        } else if (path.endsWith("/s.php")) {
+            send(exchange, 200, ("{\"error\":0,\"aid\":\"" + query.get("aid") + "\"}").getBytes(StandardCharsets.UTF_8));
+            return;
+        } else if (path.endsWith("/c.php")) {
+            send(exchange, 200, ("<html><body><a href=\"" + query.get("url") + "\">ad " + query.get("aid") + "</a></body></html>").getBytes(StandardCharsets.UTF_8));
+            return;
+        } else if (query.containsKey("delta_point")) {
+            send(exchange, 200, changePoints(query.get("idKey") + "/" + query.get("appKey"), Integer.parseInt(query.get("delta_point"))).getBytes(StandardCharsets.UTF_8));
+            return;
+        } else if (query.containsKey("device_id") && query.containsKey("gid")) {
+            send(exchange, 200, changePoints(query.get("cid") + "/" + query.get("appid"), OFFER_POINTS).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (file.isFile()) {
             send(exchange, 200, Files.readAllBytes(file.toPath()));
         } else {
             send(exchange, 404, ("no stand-in for " + path + " " + query).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** Points a finished offer brings (the stand-in's own rule). */
+    static final int OFFER_POINTS = 10;
+    /** Points balances per idKey/appKey pair. */
+    private final Map<String, Integer> balances = new java.util.HashMap<>();
+
+    /** Moves a key pair's balance by delta; a balance that would go below zero is refused with error 2. */
+    private synchronized String changePoints(String keys, int delta) {
+        int balance = balances.getOrDefault(keys, 0);
+        if (balance + delta < 0) {
+            return "{\"error\":2,\"delta_points\":0,\"remain_points\":" + balance + "}";
+        }
+        balances.put(keys, balance + delta);
+        return "{\"error\":0,\"delta_points\":" + delta + ",\"remain_points\":" + (balance + delta) + "}";
     }
 
     static Map<String, String> parameters(String rawQuery) {

@@ -5,45 +5,45 @@ import android.content.Context;
 import com.galretix.bear.xiao.cache.DebugLog;
 
 class AdsViewDelegate extends SsjjAdsView {
-    final AdPopupManager manager;
+    final SsjjPopupController manager;
 
-    AdsViewDelegate(AdPopupManager popupManager, Context context) {
+    AdsViewDelegate(SsjjPopupController popupManager, Context context) {
         super(context);
         this.manager = popupManager;
     }
 
     @Override
     protected void onAdsHidden(SsjjAdsView ssjjAdsView) {
-        DebugLog.logDebug(AdPopupManager.TAG, "onHide");
+        DebugLog.logDebug(SsjjPopupController.TAG, "onHide");
         if (this.manager.dialog != null && this.manager.dialog.isShowing()) {
-            this.manager.close();
+            this.manager.closePopup();
         }
     }
 
     @Override
     protected void onAdClicked(SsjjAdsView ssjjAdsView, SsjjAdInfo ssjjAdInfo) {
-        DebugLog.logDebug(AdPopupManager.TAG, "onGotoAds");
-        this.manager.handleGotoAds();
-        this.manager.close();
+        DebugLog.logDebug(SsjjPopupController.TAG, "onGotoAds");
+        this.manager.cancelTimer();
+        this.manager.closePopup();
         super.onAdClicked(ssjjAdsView, ssjjAdInfo);
     }
 
     @Override
     protected void onAdsShown(SsjjAdsView ssjjAdsView) {
-        DebugLog.logDebug(AdPopupManager.TAG, "onShow");
+        DebugLog.logDebug(SsjjPopupController.TAG, "onShow");
         if (this.manager.dialog == null || this.manager.dialog.getContentView() == ssjjAdsView) {
-            this.manager.show();
+            this.manager.showDialog();
         } else {
             this.manager.dialog.clearContent();
             this.manager.dialog.setContentView(ssjjAdsView);
             if (!this.manager.dialog.isShowing()) {
-                this.manager.show();
+                this.manager.showDialog();
             }
         }
-        if (this.manager.showDuration > 0) {
-            this.manager.scheduleHide(this.manager.showDuration);
+        if (this.manager.displayMs > 0) {
+            this.manager.scheduleClose(this.manager.displayMs);
         }
-        this.manager.showTime = System.currentTimeMillis();
+        this.manager.lastShowTime = System.currentTimeMillis();
     }
 
     @Override

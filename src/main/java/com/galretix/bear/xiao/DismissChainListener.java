@@ -3,17 +3,17 @@ package com.galretix.bear.xiao;
 import android.content.DialogInterface;
 
 class DismissChainListener implements DialogInterface.OnDismissListener {
-    final AdPopupManager manager;
+    final SsjjPopupController manager;
     final DialogInterface.OnDismissListener listener;
 
-    DismissChainListener(AdPopupManager popupManager, DialogInterface.OnDismissListener onDismissListener) {
+    DismissChainListener(SsjjPopupController popupManager, DialogInterface.OnDismissListener onDismissListener) {
         this.manager = popupManager;
         this.listener = onDismissListener;
     }
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        this.manager.overlay.hide();
+        this.manager.adView.hide();
         if (this.listener != null) {
             this.listener.onDismiss(this.manager.dialog);
         }

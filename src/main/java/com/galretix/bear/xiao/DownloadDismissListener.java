@@ -14,7 +14,7 @@ class DownloadDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         if (this.entry.thread != null) {
-            this.service.updateNotificationText(this.entry, "正在下载...");
+            this.service.showNotificationText(this.entry, "正在下载...");
         }
     }
 }

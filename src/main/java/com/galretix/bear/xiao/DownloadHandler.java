@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.galretix.bear.xiao.cache.DebugLog;
-import com.galretix.bear.xiao.offers.OfferReporter;
+import com.galretix.bear.xiao.offers.OffersApi;
 
 class DownloadHandler extends Handler {
     final SsjjAdService service;
@@ -38,7 +38,7 @@ class DownloadHandler extends Handler {
                 String str = entry.app.name + " 下载完成，请安装";
                 DebugLog.logDebug(SsjjAdService.TAG, str);
                 Toast.makeText(this.service.getApplicationContext(), str, 0).show();
-                OfferReporter.reportDownload(entry);
+                OffersApi.postFirstStat(entry);
                 DebugLog.showToast(this.service.getApplicationContext(), "send download");
                 if (entry.thread != null) {
                     entry.thread = null;

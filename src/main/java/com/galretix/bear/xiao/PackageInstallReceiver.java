@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.galretix.bear.xiao.cache.DebugLog;
-import com.galretix.bear.xiao.offers.OfferReporter;
+import com.galretix.bear.xiao.offers.OffersApi;
 
 class PackageInstallReceiver extends BroadcastReceiver {
     final SsjjAdService service;
@@ -25,7 +25,7 @@ class PackageInstallReceiver extends BroadcastReceiver {
                 this.service.saveItems();
                 this.service.cancelNotification(entry.app.id);
                 this.service.checkTimer();
-                OfferReporter.reportInstall(entry);
+                OffersApi.postSecondStat(entry);
                 DebugLog.showToast(this.service.getApplicationContext(), "send install");
                 this.service.launchApp(entry.app.packageName);
                 this.service.updateItemState(entry);

@@ -21,8 +21,8 @@ class SsjjAdClickListener implements View.OnClickListener
     {
         // Every ad view carries its AdItem as a tag, set in addAdView.
         AdItem ai = (AdItem) arg0.getTag();
-        DebugLog.logDebug(SsjjAdsView.TAG, "onClick, " + ai.name);
-        owner.onAdClicked(owner, ai.info);
+        DebugLog.logDebug(SsjjAdsView.TAG, "onClick, " + ai.ad.title);
+        owner.onAdClicked(owner, ai.ad);
     }
 
 }

@@ -55,7 +55,7 @@ class SsjjAdInfo implements Comparable
             // The server value is in seconds; e.g. 3600 becomes 3,600,000 ms.
             ai.remainTime =  json.getInt("remainTime") * 1000;
             
-            ai.actionUrl = String.format(AdLoader.getActionUrlFormat(), ai.adId, ai.campaignId, ai.url);
+            ai.actionUrl = String.format(AdLoader.getClickUrl(), ai.adId, ai.campaignId, ai.url);
             
         } catch (JSONException e)
         {

@@ -25,8 +25,8 @@ import com.galretix.bear.xiao.cache.DebugLog;
 import com.galretix.bear.xiao.cache.HttpUtils;
 import com.galretix.bear.xiao.cache.ImageCacheHelper;
 import com.galretix.bear.xiao.offers.OfferApp;
-import com.galretix.bear.xiao.offers.OffersCodec;
-import com.galretix.bear.xiao.offers.OffersFileUtils;
+import com.galretix.bear.xiao.offers.OfferUtils;
+import com.galretix.bear.xiao.offers.OffersApi;
 import com.galretix.bear.xiao.offers.SsjjOffersManager;
 
 import java.io.File;
@@ -123,7 +123,7 @@ public class SsjjAdService extends Service {
         }
     }
 
-    private void updateDownloadProgress(DownloadEntry entry, int progress) {
+    void updateDownloadProgress(DownloadEntry entry, int progress) {
         String text = "正在下载... " + progress + "%";
 
         if (progress == -1) {
@@ -134,7 +134,7 @@ public class SsjjAdService extends Service {
         showNotificationText(entry, text);
     }
 
-    private static DownloadEntry findItemById(int id) {
+    static DownloadEntry findItemById(int id) {
         DownloadEntry e;
 
         if (downloadList != null) {
@@ -166,7 +166,7 @@ public class SsjjAdService extends Service {
         updateNotification(e.app.id, e.notification);
     }
 
-    private boolean updateItemState(DownloadEntry e) {
+    boolean updateItemState(DownloadEntry e) {
         if (e != null) {
             if (e.app != null) {
                 OfferApp app = e.app;
@@ -258,7 +258,7 @@ public class SsjjAdService extends Service {
         threadPool.execute(e.thread);
     }
 
-    private static DownloadEntry findItemByPackage(String pnm) {
+    static DownloadEntry findItemByPackage(String pnm) {
         DownloadEntry e;
 
         if (!isBlank(pnm)) {
@@ -314,14 +314,14 @@ public class SsjjAdService extends Service {
         }
     }
 
-    private void cancelNotification(int id) {
+    void cancelNotification(int id) {
         if (notificationManager != null) {
             notificationManager.cancel(id);
         }
     }
 
     private static String buildFilePath(String url) {
-        return OffersFileUtils.getDownloadDir() + "/"
+        return OffersApi.getDownloadDir() + "/"
                 + ImageCacheHelper.getCacheFileName(url);
     }
 
@@ -401,7 +401,7 @@ public class SsjjAdService extends Service {
         if (url == null)
             return "";
         else {
-            url = OffersCodec.encode(url.getBytes());
+            url = OfferUtils.bytesToHex(url.getBytes());
             url = "" + TextUtils.getReverse(url, 0, url.length());
 
             if (url.length() > 1) {
@@ -483,7 +483,7 @@ public class SsjjAdService extends Service {
             }
 
             url = "" + TextUtils.getReverse(url, 0, url.length());
-            url = new String(OffersCodec.decode(url.getBytes()));
+            url = new String(OfferUtils.hexToBytes(url.getBytes()));
             return url;
         }
     }

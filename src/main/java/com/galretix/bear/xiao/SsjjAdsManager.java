@@ -131,7 +131,7 @@ public class SsjjAdsManager {
      * 清除缓存
      */
     public static void clearCache(Context context) {
-        AdCacheManager.clearCache(context);
+        AdLoader.clearCache(context);
     }
 
     public static String getAppkey() {

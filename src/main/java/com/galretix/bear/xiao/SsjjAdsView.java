@@ -31,7 +31,7 @@ public class SsjjAdsView extends FrameLayout
     private AdLoader adLoader = null;// 广告集合
     ArrayList adList = new ArrayList();
 
-    private AdLoadListener loadListener = new AdLoadCallback(this);
+    private AdLoadListener loadListener = new ViewAdListener(this);
 
     Object lock = new Object();
 
@@ -98,7 +98,7 @@ public class SsjjAdsView extends FrameLayout
      * Builds one ad view from a cached file; returns false and adds nothing when the file is
      * missing or cannot be decoded.
      */
-    private boolean addAdView(AdItem item)
+    boolean addAdView(AdItem item)
     {
         GifView adem = createAdView();
         adem.setTag(item);
@@ -108,11 +108,11 @@ public class SsjjAdsView extends FrameLayout
 
         // Any path containing "gif" anywhere, case-insensitively, goes through the GIF decoder,
         // not only a .gif extension.
-        if (item.path.toLowerCase().contains("gif"))
+        if (item.filePath.toLowerCase().contains("gif"))
         {
             try
             {
-                adem.setGifImage(new FileInputStream(item.path));
+                adem.setGifImage(new FileInputStream(item.filePath));
             } catch (FileNotFoundException e)
             {
                 e.printStackTrace();
@@ -121,7 +121,7 @@ public class SsjjAdsView extends FrameLayout
         }
         else
         {
-            Bitmap bmp = BitmapFactory.decodeFile(item.path);
+            Bitmap bmp = BitmapFactory.decodeFile(item.filePath);
             if (bmp != null)
                 adem.setImageBitmap(bmp);
             else
@@ -165,7 +165,7 @@ public class SsjjAdsView extends FrameLayout
     {
         removeAllViews();
 
-        flipper = new AdFlipper(this, getContext());
+        flipper = new FlipperView(this, getContext());
 
         FrameLayout.LayoutParams fp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         fp.gravity = Gravity.CENTER;
@@ -259,7 +259,7 @@ public class SsjjAdsView extends FrameLayout
         AdItem item = (AdItem) v.getTag();
 
         if (item != null && adLoader != null)
-            adLoader.onAdDisplayed(item.info);
+            adLoader.reportShow(item.ad);
     }
 
     final void showNextAd()
@@ -324,7 +324,7 @@ public class SsjjAdsView extends FrameLayout
         {
             adPosition = pos;
             adLoader = new AdLoader(getContext(), pos, loadListener);
-            adLoader.setVertical(vertical);
+            adLoader.setHorizontal(vertical);
             adLoader.load();
         }
     }

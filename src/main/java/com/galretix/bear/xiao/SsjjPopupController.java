@@ -43,7 +43,7 @@ class SsjjPopupController
     /**
      * Only one timer exists at a time; a daemon timer does not keep the process alive.
      */
-    private void scheduleClose(long ms)
+    void scheduleClose(long ms)
     {
         cancelTimer();
         timer = new Timer(true);
