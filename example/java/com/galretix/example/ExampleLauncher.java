@@ -72,6 +72,7 @@ public class ExampleLauncher {
             } else {
                 game.run(step);
             }
+            runServices(app);
             settle();
             report(app);
             for (int i = requestsShown; i < stub.requests.size(); i++) {
@@ -83,6 +84,22 @@ public class ExampleLauncher {
             System.out.println("   picture: " + png.getPath());
         }
         stub.stop();
+    }
+
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
+
+    /** Plays Android's part for the services the game and SDK started: creates each once, then hands it each start. */
+    @SuppressWarnings("unchecked")
+    private void runServices(Application app) throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            System.out.println("   started service: " + intent + " " + intent.getExtras());
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create());
+            }
+            services.get(name).withIntent(intent).startCommand(0, services.size());
+        }
     }
 
     /** Lets the SDK's background work (network, files) finish and hand its results to the main thread. */

@@ -1,6 +1,7 @@
 package com.galretix.example;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -15,10 +16,16 @@ import com.galretix.bear.device.util.AppLauncher;
 import com.galretix.bear.device.util.ByteEncoder;
 import com.galretix.bear.device.util.RectDataParser;
 import com.galretix.bear.xiao.OnSsjjAdsListener;
+import com.galretix.bear.xiao.SsjjAdService;
 import com.galretix.bear.xiao.SsjjAdsManager;
 import com.galretix.bear.xiao.SsjjAdsView;
 import com.galretix.bear.xiao.SsjjFullScreenManager;
 import com.galretix.bear.xiao.SsjjPauseScreenManager;
+import com.galretix.bear.xiao.offers.OnAwardPointsListener;
+import com.galretix.bear.xiao.offers.OnPointsChangeListener;
+import com.galretix.bear.xiao.offers.OnQueryPointsListener;
+import com.galretix.bear.xiao.offers.OnSpendPointsListener;
+import com.galretix.bear.xiao.offers.SsjjOffersManager;
 
 import org.json.JSONObject;
 
@@ -154,6 +161,41 @@ public class GameActivity extends Activity {
                 show("clearcache: saved lists " + getSharedPreferences("ssjjadsinfo", MODE_PRIVATE).getAll().keySet()
                         + ", cached images " + cachedImages());
                 break;
+            // xiao.offers: the offers wall, points and the download service
+            case "wall":
+                show("wall: asked");
+                SsjjOffersManager.showOffers(this, new AdsEvents("wall"));
+                break;
+            case "wall-hide":
+                show("wall-hide:");
+                SsjjOffersManager.hide();
+                break;
+            case "award":
+                show("award 30:");
+                SsjjOffersManager.awardPoints(30, new PointsEvents("award"));
+                break;
+            case "spend":
+                show("spend 10:");
+                SsjjOffersManager.spendPoints(10, new PointsEvents("spend"));
+                break;
+            case "overspend":
+                show("spend 1000:");
+                SsjjOffersManager.spendPoints(1000, new PointsEvents("spend"));
+                break;
+            case "query":
+                show("query:");
+                SsjjOffersManager.queryPoints(new PointsEvents("query"));
+                break;
+            case "download": {
+                // What a download link on the wall's or a landing page hands the SDK's service.
+                show("download: " + OFFER_APK);
+                SsjjOffersManager.setPointsChangeListener(new PointsEvents("offer"));
+                Intent intent = new Intent(this, SsjjAdService.class);
+                intent.putExtra("key_action", 2);
+                intent.putExtra("key_url", OFFER_APK);
+                startService(intent);
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
@@ -194,6 +236,32 @@ public class GameActivity extends Activity {
         @Override
         public void onDismiss() {
             status.append(" | " + name + " onDismiss");
+        }
+    }
+
+    private static final String OFFER_APK = "http://apps.example/offer_game.apk?aid=7&gameid=70&name=Offer%20game"
+            + "&packagename=com.example.offergame&md5=0&vid=1";
+
+    private class PointsEvents implements OnAwardPointsListener, OnSpendPointsListener, OnQueryPointsListener, OnPointsChangeListener {
+        private final String name;
+
+        PointsEvents(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public void onSuccess(int total) {
+            status.append(" | " + name + " onSuccess total=" + total);
+        }
+
+        @Override
+        public void onPointsChange(int delta, int total) {
+            status.append(" | " + name + " onPointsChange delta=" + delta + " total=" + total);
+        }
+
+        @Override
+        public void onFail(int code) {
+            status.append(" | " + name + " onFail " + code);
         }
     }
 

@@ -20,9 +20,7 @@ import android.widget.ViewFlipper;
 import com.galretix.bear.xiao.gif.GifView;
 import com.galretix.stubs.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +31,11 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** In-game ads against the stand-in: init, banner, show reports, click, popups, cache. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-    static StubServer stub;
+    StubServer stub;
     Application app;
     Activity activity;
     final List<String> events = new ArrayList<>();
@@ -48,20 +45,9 @@ public class AdsTest {
         public void onDismiss() { events.add("dismiss"); }
     };
 
-    @BeforeClass
-    public static void startStub() throws Exception {
-        stub = new StubServer(0, new File("stubs/data"));
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        stub.stop();
-    }
-
     @Before
-    public void setUp() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + stub.port());
+    public void setUp() throws Exception {
+        stub = StandIn.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
@@ -71,24 +57,9 @@ public class AdsTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdLoader.clearCache(app);
-        stub.requests.clear();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    int requests(String part) {
-        int n = 0;
-        for (String r : new ArrayList<>(stub.requests)) {
-            n += r.contains(part) ? 1 : 0;
-        }
-        return n;
-    }
 
     SsjjAdsView showBanner() throws InterruptedException {
         SsjjAdsManager.init(activity);
@@ -97,7 +68,7 @@ public class AdsTest {
         activity.setContentView(banner, new FrameLayout.LayoutParams(-1, 150));
         banner.show();
         ViewFlipper flipper = (ViewFlipper) banner.getChildAt(0);
-        waitFor(() -> flipper.getChildCount() == 3 && requests("s.php") == 1);
+        StandIn.waitFor(() -> flipper.getChildCount() == 3 && StandIn.requests("s.php") == 1);
         return banner;
     }
 
@@ -145,8 +116,8 @@ public class AdsTest {
         ViewFlipper flipper = (ViewFlipper) banner.getChildAt(0);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals("[failed, show]", events.toString()); // no saved list yet, then the network's ads
-        assertEquals(1, requests("get_banner_adv?adsize="));
-        assertTrue(stub.requests.get(0).contains("idkey=1001") && stub.requests.get(0).contains("sign="));
+        assertEquals(1, StandIn.requests("get_banner_adv?adsize="));
+        assertTrue(new ArrayList<>(stub.requests).stream().anyMatch(r -> r.contains("get_banner_adv") && r.contains("idkey=1001") && r.contains("sign=")));
         assertTrue(flipper.isFlipping());
         int gifs = 0;
         for (int i = 0; i < 3; i++) {
@@ -160,8 +131,8 @@ public class AdsTest {
 
         banner.hide();
         banner.show();
-        waitFor(() -> false);
-        assertEquals(1, requests("s.php")); // the same ad shown again is not reported again
+        StandIn.waitFor(() -> false);
+        assertEquals(1, StandIn.requests("s.php")); // the same ad shown again is not reported again
         assertEquals("[failed, show, dismiss, show]", events.toString());
         banner.hide();
         assertEquals(View.GONE, banner.getVisibility());
@@ -198,24 +169,24 @@ public class AdsTest {
         SsjjAdsManager.init(activity);
         SsjjFullScreenManager.show(activity, listener, 600);
         SsjjAdDialog dialog = SsjjFullScreenManager.popupManager.dialog;
-        waitFor(() -> events.contains("show"));
+        StandIn.waitFor(() -> events.contains("show"));
         assertTrue(dialog.isShowing());
-        assertEquals(1, requests("get_peacock_adv"));
-        waitFor(() -> !dialog.isShowing());
+        assertEquals(1, StandIn.requests("get_peacock_adv"));
+        StandIn.waitFor(() -> !dialog.isShowing());
         assertFalse(dialog.isShowing());
         assertEquals("[failed, show, dismiss]", events.toString());
         assertNull(SsjjFullScreenManager.popupManager);
 
         events.clear();
         SsjjPauseScreenManager.show(activity, listener, 400);
-        waitFor(() -> events.contains("show"));
-        assertEquals(1, requests("get_screen_adv"));
+        StandIn.waitFor(() -> events.contains("show"));
+        assertEquals(1, StandIn.requests("get_screen_adv"));
         SsjjAdDialog pause = SsjjPauseScreenManager.popupManager.dialog;
         Thread.sleep(600);
-        waitFor(() -> false);
+        StandIn.waitFor(() -> false);
         assertTrue(pause.isShowing()); // under 500 ms means no auto-close
         pause.getCloseButton().performClick();
-        waitFor(() -> false);
+        StandIn.waitFor(() -> false);
         assertFalse(pause.isShowing());
         assertEquals("[failed, show, dismiss]", events.toString());
     }
@@ -230,7 +201,7 @@ public class AdsTest {
         SsjjAdsView again = new SsjjAdsView(activity);
         again.setOnSsjjAdsListener(listener);
         again.show();
-        waitFor(() -> ((ViewFlipper) again.getChildAt(0)).getChildCount() == 3);
+        StandIn.waitFor(() -> ((ViewFlipper) again.getChildAt(0)).getChildCount() == 3);
         assertEquals(3, ((ViewFlipper) again.getChildAt(0)).getChildCount());
         assertEquals("[show]", events.toString());
         again.release();

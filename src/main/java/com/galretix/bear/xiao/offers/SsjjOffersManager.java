@@ -1,9 +1,11 @@
 package com.galretix.bear.xiao.offers;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
 
 import com.galretix.bear.xiao.OnSsjjAdsListener;
 import com.galretix.bear.xiao.SsjjAdService;
@@ -17,6 +19,8 @@ public class SsjjOffersManager {
 	private static String appKey = "";
 	private static OnPointsChangeListener pointsChangeListener = null;
 	static OnSsjjAdsListener dismissListener = null;
+	private static Dialog dialog = null;
+	private static SsjjOffersView offersView = null;
 
 	/**
 	 * Collects the device info, keeps the keys where the service reads them back, and starts the service so
@@ -55,7 +59,44 @@ public class SsjjOffersManager {
 		pointsChangeListener = listener;
 	}
 
+	/**
+	 * Shows the offers wall in a dialog; the listener hears when it closes.
+	 */
+	public static void showOffers(Context context, OnSsjjAdsListener listener) {
+		hide();
+		dismissListener = listener;
+		if (offersView == null || offersView.getContext() != context) {
+			offersView = new SsjjOffersView(context);
+			offersView.setOnDismissListener(new HideOnDismissListener());
+		}
+		if (offersView.getParent() != null) {
+			((ViewGroup) offersView.getParent()).removeView(offersView);
+		}
+		dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
+		dialog.setContentView(offersView);
+		dialog.setOnDismissListener(new ViewDismissListener(offersView));
+		offersView.loadOffers(true, 0);
+		dialog.show();
+	}
+
 	/** Closes the offers wall. */
 	public static void hide() {
+		if (dialog != null) {
+			Dialog shown = dialog;
+			dialog = null;
+			shown.dismiss();
+		}
+	}
+
+	public static void awardPoints(int points, OnAwardPointsListener listener) {
+		OffersApi.changePointsAsync(points, new AwardPointsAdapter(listener));
+	}
+
+	public static void spendPoints(int points, OnSpendPointsListener listener) {
+		OffersApi.changePointsAsync(-points, new SpendPointsAdapter(listener));
+	}
+
+	public static void queryPoints(OnQueryPointsListener listener) {
+		OffersApi.changePointsAsync(0, new QueryPointsAdapter(listener));
 	}
 }
