@@ -149,6 +149,9 @@ public class AdServiceTest {
         start(2, "http://apps.example/missing.apk?aid=8&name=M&packagename=p.missing", 0); // never arrives
         StandIn.waitFor(() -> StandIn.requests("missing.apk") > 0);
         DownloadEntry entry = SsjjAdService.findItemById(8);
+        start(2, "http://apps.example/missing.apk?aid=8&name=M&packagename=p.missing", 0); // asked again: the progress
+        assertEquals("正在下载... 0%", ShadowToast.getTextOfLatestToast());
+        assertEquals("正在下载... 0%", notificationText());
         String[] texts = {"正在下载，是否取消?", "正在下载，是否取消?", "都下载一半多了，是否取消？", "都下载一半多了，是否取消？", "都快下载完了，是否取消？"};
         int[] progress = {0, 50, 51, 70, 71};
         for (int i = 0; i < texts.length; i++) {

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
 import com.galretix.bear.xiao.gif.GifView;
@@ -126,6 +127,8 @@ public class AdsTest {
             gifs += ((AdItem) view.getTag()).filePath.contains("gif") ? 1 : 0;
         }
         assertEquals(1, gifs);
+        banner.setScaleType(null); // FIT_CENTER, on the views already there too
+        assertEquals(ImageView.ScaleType.FIT_CENTER, ((ImageView) flipper.getChildAt(2)).getScaleType());
         banner.setFlipInterval(300); // raised to the 1000 ms floor
         assertEquals(1000, flipper.getFlipInterval());
 
@@ -250,9 +253,29 @@ public class AdsTest {
             dialog.setContentView(content);
             assertEquals(width - mode[1], content.getLayoutParams().width);
         }
+        SsjjAdsManager.setPopScreenBorderColor(0xFF123456); // the dialogs built after it
+        SsjjAdDialog coloured = new SsjjAdDialog(activity);
+        coloured.setContentView(new View(activity));
+        View frame = (View) coloured.getContentView().getParent();
+        assertEquals(0xFF123456, ((android.graphics.drawable.GradientDrawable) frame.getBackground()).getColors()[0]);
+        SsjjAdsManager.setPopScreenBorderColor(0xAF333333);
         SsjjAdDialog plain = new SsjjAdDialog(activity);
         View content = new View(activity);
         plain.setContentView(content);
         assertEquals(FrameLayout.LayoutParams.MATCH_PARENT, content.getLayoutParams().width); // LAYOUT_NONE leaves it
+    }
+
+    @Test
+    public void withoutHorizontalAdsALandscapeScreenAsksForThePortraitSize() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        SsjjAdsManager.init(activity);
+        SsjjAdsView banner = new SsjjAdsView(activity);
+        banner.setEnableHorizonalAds(false);
+        banner.show();
+        StandIn.waitFor(() -> StandIn.requests("get_banner_adv") == 1);
+        String size = SsjjAdsManager.getAdsHelper().height + "x" + SsjjAdsManager.getAdsHelper().width;
+        assertEquals(1, StandIn.requests("adsize=" + size + "&"));
+        assertEquals(1, StandIn.requests("notUseHorizonal=1"));
+        banner.release();
     }
 }
