@@ -8,7 +8,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * The wall's page client: shows the loading view while a page loads, the back button while there is history.
+ * The wall's page client: shows the loading view while a page loads, the back button while there is history, and
+ * keeps the page last loaded, so that closing the wall can take it back to its first page.
  */
 class OffersWebViewClient extends WebViewClient {
 	final SsjjOffersView owner;
@@ -26,6 +27,7 @@ class OffersWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
+		owner.loadedUrl = url;
 		owner.loadingLayout.setVisibility(View.GONE);
 		owner.backButton.setVisibility(view.canGoBack() ? View.VISIBLE : View.INVISIBLE);
 	}

@@ -99,9 +99,12 @@ public class OffersTest {
         assertEquals(2, download.getIntExtra("key_action", 0));
         assertEquals("http://apps.example/offer_game.apk?aid=7", download.getStringExtra("key_url"));
 
+        shadowOf(view.webView).getWebViewClient().shouldOverrideUrlLoading(view.webView, "http://wall.example/game/2");
+        shadowOf(view.webView).getWebViewClient().onPageFinished(view.webView, "http://wall.example/game/2");
         view.closeButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+        assertEquals(first, web.getLastLoadedUrl()); // back on its first page
         assertEquals("[dismiss]", events.toString());
     }
 
