@@ -1,6 +1,7 @@
 package com.galretix.example;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -9,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Gallery;
 import android.widget.GridView;
+import android.os.Environment;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +41,17 @@ import com.galretix.bear.zijun.ui.CategoryPanel;
 import com.galretix.bear.zijun.ui.CylinderView;
 import com.galretix.bear.zijun.ui.MotionScroller;
 import com.galretix.bear.zijun.util.StringResources;
+import com.galretix.bear.xiao.OnSsjjAdsListener;
+import com.galretix.bear.xiao.SsjjAdService;
+import com.galretix.bear.xiao.SsjjAdsManager;
+import com.galretix.bear.xiao.SsjjAdsView;
+import com.galretix.bear.xiao.SsjjFullScreenManager;
+import com.galretix.bear.xiao.SsjjPauseScreenManager;
+import com.galretix.bear.xiao.offers.OnAwardPointsListener;
+import com.galretix.bear.xiao.offers.OnPointsChangeListener;
+import com.galretix.bear.xiao.offers.OnQueryPointsListener;
+import com.galretix.bear.xiao.offers.OnSpendPointsListener;
+import com.galretix.bear.xiao.offers.SsjjOffersManager;
 
 import org.json.JSONObject;
 
@@ -159,7 +173,7 @@ public class GameActivity extends Activity {
                 show("pagedlist: first page of 3, total 5");
                 break;
             }
-            case "download": {
+            case "taskdownload": {
                 // Another record than the list's, so that the manager does not find it among its tasks.
                 Record racing = app("Racing", "com.example.racing", 0);
                 racing.url = "http://store.example/racing/app.apk";
@@ -172,7 +186,7 @@ public class GameActivity extends Activity {
                         Log.i("game", "download progress +" + readBytes + " = " + task.getDownloadedBytes());
                     }
                 }});
-                show("download: started " + racing.url);
+                show("taskdownload: started " + racing.url);
                 break;
             }
             case "resume": {
@@ -281,6 +295,95 @@ public class GameActivity extends Activity {
                 show("stores: found=" + again.findByKey("com.example.puzzle").address + " items=" + again.getAllItems().length
                         + " url=" + again.getUrl() + " inRange(5,10)=" + again.isInRange(5, 10) + " inRange(5,30)=" + again.isInRange(5, 30)
                         + " | config shown=" + values.getLong("shown") + " contains(other)=" + values.contains("other"));
+            // xiao: in-game ads
+            case "init":
+                SsjjAdsManager.init(this);
+                show("init: idKey=" + SsjjAdsManager.getIdKey() + " appKey=" + SsjjAdsManager.getAppkey());
+                break;
+            case "banner":
+                if (banner == null) {
+                    banner = new SsjjAdsView(this);
+                    banner.setOnSsjjAdsListener(new AdsEvents("banner"));
+                    banner.setFlipInterval(3000);
+                    banner.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    root.addView(banner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 150));
+                }
+                show("banner: show() asked");
+                banner.show();
+                break;
+            case "banner-hide":
+                show("banner-hide:");
+                banner.hide();
+                status.append(" banner visible=" + (banner.getVisibility() == View.VISIBLE));
+                break;
+            case "click": {
+                ViewFlipper flipper = (ViewFlipper) banner.getChildAt(0);
+                flipper.getCurrentView().performClick();
+                show("click: tapped the banner's ad " + flipper.getDisplayedChild());
+                break;
+            }
+            case "fullscreen":
+                SsjjAdsManager.setPopScreenBorderColor(0xAF2040A0);
+                show("fullscreen: asked for 3000 ms");
+                SsjjFullScreenManager.show(this, new AdsEvents("fullscreen"), 3000);
+                break;
+            case "pause":
+                SsjjAdsManager.setPopScreenBorderColor(0xAF333333);
+                show("pause: asked");
+                SsjjPauseScreenManager.show(this, new AdsEvents("pause"));
+                break;
+            case "pause-hide":
+                show("pause-hide:");
+                SsjjPauseScreenManager.hide();
+                break;
+            case "cache": {
+                // A second banner in a fresh layout: it fills from the saved list and images before the network answers.
+                SsjjAdsView second = new SsjjAdsView(this);
+                second.setOnSsjjAdsListener(new AdsEvents("second banner"));
+                root.addView(second, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 150));
+                show("cache: saved lists " + getSharedPreferences("ssjjadsinfo", MODE_PRIVATE).getAll().keySet()
+                        + ", cached images " + cachedImages() + "; a second banner shows from them");
+                second.show();
+                break;
+            }
+            case "clearcache":
+                SsjjAdsManager.clearCache(this);
+                show("clearcache: saved lists " + getSharedPreferences("ssjjadsinfo", MODE_PRIVATE).getAll().keySet()
+                        + ", cached images " + cachedImages());
+                break;
+            // xiao.offers: the offers wall, points and the download service
+            case "wall":
+                show("wall: asked");
+                SsjjOffersManager.showOffers(this, new AdsEvents("wall"));
+                break;
+            case "wall-hide":
+                show("wall-hide:");
+                SsjjOffersManager.hide();
+                break;
+            case "award":
+                show("award 30:");
+                SsjjOffersManager.awardPoints(30, new PointsEvents("award"));
+                break;
+            case "spend":
+                show("spend 10:");
+                SsjjOffersManager.spendPoints(10, new PointsEvents("spend"));
+                break;
+            case "overspend":
+                show("spend 1000:");
+                SsjjOffersManager.spendPoints(1000, new PointsEvents("spend"));
+                break;
+            case "query":
+                show("query:");
+                SsjjOffersManager.queryPoints(new PointsEvents("query"));
+                break;
+            case "download": {
+                // What a download link on the wall's or a landing page hands the SDK's service.
+                show("download: " + OFFER_APK);
+                SsjjOffersManager.setPointsChangeListener(new PointsEvents("offer"));
+                Intent intent = new Intent(this, SsjjAdService.class);
+                intent.putExtra("key_action", 2);
+                intent.putExtra("key_url", OFFER_APK);
+                startService(intent);
                 break;
             }
             default:
@@ -343,6 +446,61 @@ public class GameActivity extends Activity {
             root.removeViewAt(1);
         }
         root.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1F));
+    // xiao: the banner in the game's layout, and what the SDK's ad listeners heard
+    private SsjjAdsView banner;
+
+    private class AdsEvents implements OnSsjjAdsListener {
+        private final String name;
+
+        AdsEvents(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public void onShow() {
+            status.append(" | " + name + " onShow");
+        }
+
+        @Override
+        public void onShowFailed() {
+            status.append(" | " + name + " onShowFailed");
+        }
+
+        @Override
+        public void onDismiss() {
+            status.append(" | " + name + " onDismiss");
+        }
+    }
+
+    private static final String OFFER_APK = "http://apps.example/offer_game.apk?aid=7&gameid=70&name=Offer%20game"
+            + "&packagename=com.example.offergame&md5=0&vid=1";
+
+    private class PointsEvents implements OnAwardPointsListener, OnSpendPointsListener, OnQueryPointsListener, OnPointsChangeListener {
+        private final String name;
+
+        PointsEvents(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public void onSuccess(int total) {
+            status.append(" | " + name + " onSuccess total=" + total);
+        }
+
+        @Override
+        public void onPointsChange(int delta, int total) {
+            status.append(" | " + name + " onPointsChange delta=" + delta + " total=" + total);
+        }
+
+        @Override
+        public void onFail(int code) {
+            status.append(" | " + name + " onFail " + code);
+        }
+    }
+
+    private int cachedImages() {
+        String[] names = new File(Environment.getExternalStorageDirectory(), ".sampleads/cache").list();
+        return names == null ? 0 : names.length;
     }
 
     private void show(String text) {
