@@ -295,6 +295,8 @@ public class GameActivity extends Activity {
                 show("stores: found=" + again.findByKey("com.example.puzzle").address + " items=" + again.getAllItems().length
                         + " url=" + again.getUrl() + " inRange(5,10)=" + again.isInRange(5, 10) + " inRange(5,30)=" + again.isInRange(5, 30)
                         + " | config shown=" + values.getLong("shown") + " contains(other)=" + values.contains("other"));
+                break;
+            }
             // xiao: in-game ads
             case "init":
                 SsjjAdsManager.init(this);
@@ -446,6 +448,8 @@ public class GameActivity extends Activity {
             root.removeViewAt(1);
         }
         root.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1F));
+    }
+
     // xiao: the banner in the game's layout, and what the SDK's ad listeners heard
     private SsjjAdsView banner;
 
