@@ -48,6 +48,25 @@ public class StubServer {
         requests.add(address);
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parameters(exchange.getRequestURI().getRawQuery());
+        // ziyan: an ad's detail (by id) from ads.jsonl, with the ads whose package isn't excluded as its items.
+        if (path.endsWith("/detail")) {
+            String detail = null;
+            List<String> items = new ArrayList<>();
+            String exclude = "," + query.getOrDefault("exclude", "");
+            for (String ad : Files.readAllLines(new File(data, "ads.jsonl").toPath())) {
+                java.util.regex.Matcher pkg = java.util.regex.Pattern.compile("\"packageName\":\"([^\"]*)\"").matcher(ad);
+                if (ad.startsWith("{\"id\":" + query.get("id") + ",")) {
+                    detail = ad;
+                } else if (pkg.find() && !exclude.contains("," + pkg.group(1) + ",")) {
+                    items.add(ad);
+                }
+            }
+            if (detail != null) {
+                String body = detail.substring(0, detail.lastIndexOf('}')) + ",\"items\":[" + String.join(",", items) + "]}";
+                send(exchange, 200, body.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+        }
         File file = new File(data, path.substring(path.lastIndexOf('/') + 1));
         if (file.isFile()) {
             send(exchange, 200, Files.readAllBytes(file.toPath()));

@@ -1,0 +1,182 @@
+package com.galretix.bear.ziyan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+
+import com.galretix.bear.ziyan.ad.AdInfo;
+import com.galretix.bear.ziyan.detail.PageCurlView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.Predicate;
+
+/**
+ * The floating ads. The window manager's method that would put the ad on the screen is named by a hidden string
+ * (ImageAssets.lookupString(111) = "s111"): the job stops there, so the ad view is built but never added, and a
+ * dismiss stops at WindowManager.removeView (isShowing stays true). Touches go to the built view directly.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FloatAdWindowTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    static AdInfo ad(int type, int countdown, int animationType) {
+        AdInfo ad = new AdInfo();
+        ad.load("{\"id\":7,\"type\":" + type + ",\"url\":\"http://ads.example/promo/page.html\",\"packageName\":\"com.example.puzzle\","
+                + "\"countdown\":" + countdown + ",\"countdownSeconds\":2,\"animationType\":" + animationType + "}");
+        return ad;
+    }
+
+    private static Bitmap page() {
+        return Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+    }
+
+    static View find(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View curl(View view) {
+        return find(view, v -> v instanceof PageCurlView);
+    }
+
+    private static void touch(FloatAdWindow window, int dx, int dy) {
+        long now = SystemClock.uptimeMillis();
+        int x = window.getLayoutParams().x + 20;
+        int y = window.getLayoutParams().y + 20;
+        int[][] steps = {{MotionEvent.ACTION_DOWN, 0, 0}, {MotionEvent.ACTION_MOVE, dx, dy}, {MotionEvent.ACTION_UP, dx, dy}};
+        for (int[] step : steps) {
+            MotionEvent event = MotionEvent.obtain(now, now, step[0], x + step[1], y + step[2], 0);
+            event.setLocation(20 + step[1], 20 + step[2]);
+            window.handleTouch(event, 1);
+        }
+    }
+
+    @Test
+    public void showAdBuildsTheCentredAdSavesAndStopsAtTheHiddenWindowMethod() {
+        FloatAdWindow window = new FloatAdWindow(app);
+        window.showAd(ad(2, 5, 0), page());
+        assertTrue(window.isShowing());
+        assertNotNull(window.adView);
+        assertFalse("never added: the window manager's method name is hidden", window.adView.isAttachedToWindow());
+        int side = Math.min(app.getResources().getDisplayMetrics().widthPixels, app.getResources().getDisplayMetrics().heightPixels) * 3 / 4;
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels / 2 - side / 2, window.getLayoutParams().x);
+        assertTrue(app.getSharedPreferences("ziyan_tasks", 0).getString("7", "").contains("\"status\":0"));
+        View close = find(window.adView, v -> v instanceof ImageView);
+        assertEquals(View.GONE, close.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.VISIBLE, close.getVisibility());
+        assertTrue("the countdown's dismiss stops at removeView", window.isShowing());
+    }
+
+    @Test
+    public void aTapWithinTheThresholdsClicksAndALongerMoveDrags() {
+        int dx = (int) (40 * app.getResources().getDisplayMetrics().density);
+        int dy = (int) (13 * app.getResources().getDisplayMetrics().density);
+        FloatAdWindow window = new FloatAdWindow(app);
+        window.showAd(ad(2, 0, 0), page());
+        int x = window.getLayoutParams().x;
+        touch(window, dx + 1, 0);
+        assertEquals("the window follows the finger", x + dx + 1, window.getLayoutParams().x);
+        touch(window, 0, dy + 1);
+        assertNull("a drag is no click", shadowOf(app).getNextStartedActivity());
+        assertNotNull(window.adView);
+        touch(window, dx - 1, dy - 1);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://ads.example/promo/page.html", opened.getDataString());
+        assertNull("the click dismissed the view", window.adView);
+    }
+
+    @Test
+    public void aCountdownOfZeroMeansTwoMinutes() {
+        FloatAdWindow window = new FloatAdWindow(app);
+        AdInfo ad = ad(2, 0, 0);
+        window.showAdFullscreen(ad, page());
+        assertEquals(120, ad.countdown);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, window.getLayoutParams().width);
+    }
+
+    @Test
+    public void eachAnimationTypeHasItsAnimation() {
+        Class<?>[] expected = {ScaleAnimation.class, AlphaAnimation.class, TranslateAnimation.class, TranslateAnimation.class,
+                TranslateAnimation.class, TranslateAnimation.class, ScaleAnimation.class};
+        for (int type = 0; type < expected.length; type++) {
+            FloatAdWindow window = new FloatAdWindow(app);
+            window.showAd(ad(2, 5, type), page());
+            Animation animation = curl(window.adView).getAnimation();
+            assertEquals("type " + type, expected[type], animation.getClass());
+        }
+    }
+
+    @Test
+    public void thePageCurlDialogClosesOnBackOnlyAfterItsCountdownAndRunsTheHook() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatAdWindow window = new FloatAdWindow(app);
+        window.show(game, ad(1, 0, 0));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(window.isShowing());
+    }
+
+    @Test
+    public void aTappedAppAdOpensTheDetailPageWhenMobileDownloadsAreNotAllowed() {
+        FloatAdWindow window = new FloatAdWindow(app);
+        window.showAdFullscreen(ad(1, 5, 0), page());
+        curl(window.adView).performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(XManager.class.getName(), detail.getComponent().getClassName());
+        AdInfo carried = new AdInfo();
+        assertTrue(carried.load(detail.getStringExtra("r36")));
+        assertEquals("com.example.puzzle", carried.packageName);
+    }
+
+    @Test
+    public void adInfoRoundTripsThroughJsonAndRefusesBadJson() {
+        AdInfo ad = ad(1, 9, 3);
+        ad.allowMobile = 1;
+        ad.autoStart = 1;
+        AdInfo copy = new AdInfo();
+        assertTrue(copy.load(ad.serialize()));
+        assertEquals(ad.serialize(), copy.serialize());
+        assertFalse(new AdInfo().load(null));
+        assertFalse(new AdInfo().load("{\"type\":1}"));
+        assertFalse(new AdInfo().load("not json"));
+    }
+}
