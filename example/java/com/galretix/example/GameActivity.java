@@ -3,6 +3,7 @@ package com.galretix.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -38,7 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Predicate;
 
 /**
@@ -185,6 +188,71 @@ public class GameActivity extends Activity {
                 find(detail.getWindow().getDecorView(), v -> v instanceof LinearLayout && Integer.valueOf(1).equals(v.getTag())).performClick();
                 show("detaildownload: download button tapped");
                 break;
+            // download.ui: the product detail view
+            case "product": {
+                product = new com.galretix.bear.download.ui.ProductDetailView(this);
+                product.setName("Puzzle Town");
+                product.setSize(2560);
+                product.setPreviewImage(picture(Color.rgb(245, 124, 0)));
+                product.setDescription("Slide the tiles and build the town, one street at a time. Every street opens a shop,"
+                        + " every shop a new puzzle, and the town grows for as long as you play.");
+                product.showPlaceholders(3);
+                product.setImages(Arrays.asList(picture(Color.rgb(76, 175, 80)), picture(Color.rgb(121, 85, 72)), picture(Color.rgb(63, 81, 181))));
+                product.showLoading();
+                AdInfo racer = ziyanAd(2, 1, "http://ads.example/apk/racer.apk", 0);
+                AdInfo farm = ziyanAd(3, 1, "http://ads.example/apk/farm.apk", 0);
+                racer.packageName = "com.example.racer";
+                farm.packageName = "com.example.farm";
+                product.setItems(Arrays.asList(racer, farm));
+                Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+                dialog.setContentView(product);
+                dialog.show();
+                show("product: built with a name, size, preview, description, three images and two items");
+                break;
+            }
+            case "productthumb":
+                find(product, v -> v instanceof ImageButton && Integer.valueOf(2).equals(v.getTag())).performClick();
+                show("productthumb: tapped the third thumbnail; full-screen gallery at " + fullGallery().getSelectedItemPosition());
+                break;
+            case "productgallery": {
+                PreviewGallery gallery = fullGallery();
+                gallery.performItemClick(gallery.getSelectedView(), gallery.getSelectedItemPosition(), gallery.getSelectedItemId());
+                show("productgallery: a tap in the full-screen gallery; it is shown=" + gallery.isShown());
+                break;
+            }
+            case "producthide":
+                show("producthide: hideFullGallery()=" + product.hideFullGallery());
+                break;
+            case "productmore": {
+                find(product, v -> v instanceof ImageView && v.hasOnClickListeners() && v.getTag() == null).performClick();
+                TextView description = find(product, v -> v instanceof TextView && v.hasOnClickListeners());
+                show("productmore: description's toggle tapped, its max lines now " + description.getMaxLines());
+                break;
+            }
+            case "productclick": {
+                List<String> reached = new ArrayList<>();
+                tapProduct();
+                product.setClickListener(v -> reached.add("button " + v.getTag()));
+                product.setItemClickListener((parent, v, position, id) -> reached.add("item " + position));
+                tapProduct();
+                show("productclick: without listeners nothing; with them: " + reached);
+                break;
+            }
+            case "productbuy": {
+                List<Object> reached = new ArrayList<>();
+                product.setClickListener(v -> reached.add(v.getTag()));
+                product.showPurchaseButtons();
+                product.setCartText("2");
+                for (int tag = 1; tag <= 5; tag++) {
+                    final int wanted = tag;
+                    View button = find(product, v -> Integer.valueOf(wanted).equals(v.getTag()) && !(v instanceof ImageButton) && v.isShown());
+                    if (button != null) {
+                        button.performClick();
+                    }
+                }
+                show("productbuy: purchase buttons shown, cart text set; the shown buttons' taps reached: " + reached);
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
@@ -290,6 +358,22 @@ public class GameActivity extends Activity {
             }
         }
         return null;
+    }
+
+    // download.ui
+    private com.galretix.bear.download.ui.ProductDetailView product;
+
+    private PreviewGallery fullGallery() {
+        return find(product, v -> v instanceof PreviewGallery && v.getParent() == product);
+    }
+
+    /** Taps the tagged buttons that show and the first grid item. */
+    private void tapProduct() {
+        for (int tag : new int[] {1, 4, 5}) {
+            find(product, v -> Integer.valueOf(tag).equals(v.getTag()) && !(v instanceof ImageButton)).performClick();
+        }
+        GridView grid = find(product, v -> v instanceof GridView);
+        grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
     }
 
     private void show(String text) {

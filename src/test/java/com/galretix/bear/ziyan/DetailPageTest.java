@@ -56,7 +56,7 @@ public class DetailPageTest {
     }
 
     private static String name(View page) {
-        return ((TextView) FloatAdWindowTest.find(page, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("r61"))).getText().toString();
+        return ((TextView) Views.find(page, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("r61"))).getText().toString();
     }
 
     private static void back(XManager activity) {
@@ -71,7 +71,7 @@ public class DetailPageTest {
         View first = page(activity);
         StandIn.waitFor(() -> name(page(activity)).length() > 3);
         assertEquals("r61Puzzle Town", name(first));
-        GridView grid = (GridView) FloatAdWindowTest.find(first, v -> v instanceof GridView);
+        GridView grid = (GridView) Views.find(first, v -> v instanceof GridView);
         assertEquals("the page's own package is left out", 2, grid.getCount());
         assertEquals("com.example.racer", ((AdInfo) grid.getItemAtPosition(0)).packageName);
 
@@ -114,10 +114,10 @@ public class DetailPageTest {
     public void backClosesTheFullScreenGalleryBeforeLeavingThePage() throws Exception {
         XManager activity = open(puzzle(), false, null);
         StandIn.waitFor(() -> name(page(activity)).length() > 3);
-        FloatAdWindowTest.find(page(activity), v -> v instanceof android.widget.ImageButton).performClick();
+        Views.find(page(activity), v -> v instanceof android.widget.ImageButton).performClick();
         back(activity);
         assertFalse(activity.isFinishing());
-        assertNotSame(View.VISIBLE, FloatAdWindowTest.find(page(activity), v -> v instanceof com.galretix.bear.ziyan.detail.PreviewGallery
+        assertNotSame(View.VISIBLE, Views.find(page(activity), v -> v instanceof com.galretix.bear.ziyan.detail.PreviewGallery
                 && ((View) v.getParent()) == page(activity)).getVisibility());
         back(activity);
         assertTrue(activity.isFinishing());

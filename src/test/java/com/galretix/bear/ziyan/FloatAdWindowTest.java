@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.Predicate;
 
 /**
  * The floating ads. The window manager's method that would put the ad on the screen is named by a hidden string
@@ -56,21 +55,8 @@ public class FloatAdWindowTest {
         return Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
     }
 
-    static View find(View view, Predicate<View> test) {
-        if (test.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), test);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static View curl(View view) {
-        return find(view, v -> v instanceof PageCurlView);
+        return Views.find(view, v -> v instanceof PageCurlView);
     }
 
     private static void touch(FloatAdWindow window, int dx, int dy) {
@@ -95,7 +81,7 @@ public class FloatAdWindowTest {
         int side = Math.min(app.getResources().getDisplayMetrics().widthPixels, app.getResources().getDisplayMetrics().heightPixels) * 3 / 4;
         assertEquals(app.getResources().getDisplayMetrics().widthPixels / 2 - side / 2, window.getLayoutParams().x);
         assertTrue(app.getSharedPreferences("ziyan_tasks", 0).getString("7", "").contains("\"status\":0"));
-        View close = find(window.adView, v -> v instanceof ImageView);
+        View close = Views.find(window.adView, v -> v instanceof ImageView);
         assertEquals(View.GONE, close.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.VISIBLE, close.getVisibility());

@@ -92,4 +92,9 @@ public final class Constants {
     public static final String textIUpper = StringDecoder.decodeString("");
     public static final String textJUpper = StringDecoder.decodeString("");
     public static final String textKUpper = StringDecoder.decodeString("");
+    public static final String defaultName = StringDecoder.decodeString("");
+    public static final String defaultSize = StringDecoder.decodeString("");
+    public static final String itemsTitle = StringDecoder.decodeString("");
+    public static final String cartLabel = StringDecoder.decodeString("");
+    public static final String buyLabel = StringDecoder.decodeString("");
 }

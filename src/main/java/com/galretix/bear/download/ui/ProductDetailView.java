@@ -28,21 +28,26 @@ import com.galretix.bear.device.util.Constants;
 import com.galretix.bear.yc.ziyan.util.LogUtil;
 import com.galretix.bear.device.util.ResourceLoader;
 import com.galretix.bear.device.util.StringDecoder;
+import com.galretix.bear.ziyan.ResourceAdapter;
+import com.galretix.bear.ziyan.detail.FixedHeightGridView;
+import com.galretix.bear.ziyan.detail.OnThumbSelectListener;
+import com.galretix.bear.ziyan.detail.PreviewGallery;
+import com.galretix.bear.ziyan.detail.ThumbnailStrip;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ProductDetailView extends RelativeLayout implements View.OnClickListener, AdapterView.OnItemClickListener, OnImageClickListener {
+public class ProductDetailView extends RelativeLayout implements View.OnClickListener, AdapterView.OnItemClickListener, OnThumbSelectListener {
     private TextView nameView;
     private TextView sizeView;
 
-    private com.galretix.bear.download.CpListAdapter adapter;
+    private ResourceAdapter adapter;
     private OnClickListener clickListener;
     private ImageView iconView;
-    private BitmapGrid thumbnailStrip;
-    ImageGallery topGallery;
+    private ThumbnailStrip thumbnailStrip;
+    PreviewGallery topGallery;
     private TextView titleView;
-    private ExpandedGridView gridView;
+    private FixedHeightGridView gridView;
     private FrameLayout loadingContainer;
     private LinearLayout cartLayout;
     private ImageView cartIcon;
@@ -57,7 +62,7 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 
     private AdapterView.OnItemClickListener itemClickListener = null;
 
-    ImageGallery fullGallery;
+    PreviewGallery fullGallery;
     private LinearLayout contentLayout;
 
     boolean expanded = true;
@@ -166,7 +171,7 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
         // The index must be valid in both the thumbnail strip and the full gallery, because the
         // same bitmap goes to both.
         thumbnailStrip.setItemBackground(bitmap, index);
-        fullGallery.setItemBitmap(bitmap, index);
+        fullGallery.setImageAt(bitmap, index);
 
     }
 
@@ -204,7 +209,7 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 		// The same list instance goes to both the full gallery and the thumbnail strip, so their
 		// positions correspond one to one.
 		fullGallery.setImages(imageResources);
-		thumbnailStrip.populate(imageResources);
+		thumbnailStrip.setThumbnails(imageResources);
 
 	}
 
@@ -255,7 +260,7 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
     public void setItems(List items) {
     	// A new adapter replaces any previous one on each call. Setting items also ends the
     	// loading state, the same way showGrid does.
-    	adapter = new com.galretix.bear.download.CpListAdapter(context, items);
+    	adapter = new ResourceAdapter(context, items);
         gridView.setAdapter(adapter);
 
         adapter.notifyDataSetChanged();
@@ -269,7 +274,7 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 	}
 
     @Override
-    public void onImageClick(int position) {
+    public void onItemSelected(int position) {
 		// The overlay is added to this layout after the content, so it draws on top. The content
 		// is not hidden here; hideFullGallery restores its visibility when closing.
 		fullGallery.setVisibility(View.VISIBLE);
@@ -426,7 +431,7 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 		LinearLayout imageContainer = new LinearLayout(context);
 		scrollBody.addView(imageContainer, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
-        topGallery = new ImageGallery(context);
+        topGallery = new PreviewGallery(context);
         topGallery.setBackgroundColor(Color.rgb(236, 236, 236));
         topGallery.setPadding(0, 20, 0, 40);
 		topGallery.setSpacing(10);
@@ -450,15 +455,15 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 		GLWrapF.topMargin=AppCacheHelper.dpToPx(context, 8);
 
 
-		thumbnailStrip = new BitmapGrid(context);
+		thumbnailStrip = new ThumbnailStrip(context);
         LinearLayout.LayoutParams LPWrapF =
 	    new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 	    				LayoutParams.WRAP_CONTENT);
         LPWrapF.topMargin=AppCacheHelper.dpToPx(context, 4);
 		imageContainer.addView(thumbnailStrip, LPWrapF);
-		// Thumbnail clicks arrive through onImageClick and open the full-screen gallery at the
+		// Thumbnail clicks arrive through onItemSelected and open the full-screen gallery at the
 		// clicked position.
-		thumbnailStrip.setItemClickListener(this);
+		thumbnailStrip.setListener(this);
 
 				scrollBody.addView(createDivider(context));
 				scrollBody.addView(createInfoRow(context));
@@ -563,7 +568,7 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 
 		itemsView.addView(gridContainer, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
-		gridView = new ExpandedGridView(context);
+		gridView = new FixedHeightGridView(context);
 		FrameLayout.LayoutParams itemsViewParams =
 			      		new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1);
 		itemsViewParams.gravity = Gravity.CENTER_VERTICAL ;
@@ -745,7 +750,7 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 
 
 		// Full-screen gallery overlay, hidden until an image is clicked
-		fullGallery = new ImageGallery(context, -1);
+		fullGallery = new PreviewGallery(context, -1);
 		fullGallery.setSpacing(10);
 		fullGallery.setUnselectedAlpha(1.1f);
 		fullGallery.setBackgroundColor(0xd0000000);

@@ -13,8 +13,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * ziyan's art by index: plain placeholder images shipped beside this class (art/INDEX.png), and its hidden
- * names, which stay hidden: lookupString hands back a neutral key made from the index alone ("s" and the index).
+ * The SDK's art by index (device.util.ResourceLoader hands out the same): plain placeholder images shipped beside
+ * this class (art/INDEX.png); and ziyan's hidden names, which stay hidden: lookupString hands back a neutral key made
+ * from the index alone ("s" and the index).
  */
 public class ImageAssets {
 

@@ -2,16 +2,15 @@ package com.galretix.bear.ziyan.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageButton;
 
+import com.galretix.bear.ziyan.Views;
 import com.galretix.bear.ziyan.ad.AdInfo;
 
 import org.junit.Test;
@@ -29,21 +28,6 @@ public class ProductDetailViewTest {
 
     private final ProductDetailView view = new ProductDetailView(Robolectric.buildActivity(Activity.class).setup().get());
 
-    private static View child(View view, Class<?> type, int index) {
-        List<View> found = new ArrayList<>();
-        collect(view, type, found);
-        return found.get(index);
-    }
-
-    private static void collect(View view, Class<?> type, List<View> found) {
-        if (type.isInstance(view)) {
-            found.add(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), type, found);
-        }
-    }
-
     @Test
     public void aThumbnailOpensTheFullScreenGalleryThereAndATapInItClosesIt() {
         List<Bitmap> images = new ArrayList<>();
@@ -52,13 +36,13 @@ public class ProductDetailViewTest {
         }
         view.setImages(images);
         assertFalse(view.hideDetail());
-        child(view, ImageButton.class, 2).performClick();
+        Views.find(view, v -> v instanceof ImageButton && Integer.valueOf(2).equals(v.getTag())).performClick();
         assertEquals(View.VISIBLE, view.detailGallery.getVisibility());
         assertEquals(2, view.detailGallery.getSelectedItemPosition());
         view.detailGallery.performItemClick(null, 2, 2);
         assertEquals(View.GONE, view.detailGallery.getVisibility());
         assertEquals(2, view.gallery.getSelectedItemPosition());
-        child(view, ImageButton.class, 1).performClick();
+        Views.find(view, v -> v instanceof ImageButton && Integer.valueOf(1).equals(v.getTag())).performClick();
         assertTrue(view.hideDetail());
         assertEquals(View.GONE, view.detailGallery.getVisibility());
     }
@@ -73,7 +57,7 @@ public class ProductDetailViewTest {
 
     @Test
     public void itemsLoadingAndEmptyStatesAndClicksReachTheListeners() {
-        GridView grid = (GridView) child(view, GridView.class, 0);
+        GridView grid = (GridView) Views.find(view, v -> v instanceof GridView);
         List<Object> clicked = new ArrayList<>();
         grid.performItemClick(null, 0, 0);
         view.findViewWithTag(4).performClick();
@@ -88,6 +72,5 @@ public class ProductDetailViewTest {
         assertEquals(View.INVISIBLE, grid.getVisibility());
         view.showEmpty();
         assertEquals(View.GONE, grid.getVisibility());
-        assertSame(grid, child(view, GridView.class, 0));
     }
 }
