@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.galretix.bear.ziyan.NetworkHelper;
-import com.galretix.bear.ziyan.XManager;
+import com.galretix.bear.ziyan.AppState;
 import com.galretix.bear.ziyan.ad.AdInfo;
 import com.galretix.bear.ziyan.download.DownloadCallback;
 import com.galretix.bear.ziyan.download.DownloadTask;
@@ -25,7 +25,7 @@ class InstallCallback implements DownloadCallback {
     @Override
     public void onStatusChanged(DownloadTask task, int status) {
         AdInfo ad = task.getOptions();
-        Intent intent = new Intent(context, XManager.class);
+        Intent intent = new Intent(context, AppState.activityClass);
         intent.putExtra(ResourceStrings.getString(36), ad.serialize());
         intent.putExtra(ResourceStrings.getString(74), true);
         intent.putExtra(ResourceStrings.getString(75), task.getFile().getPath());
