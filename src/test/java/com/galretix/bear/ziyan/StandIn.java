@@ -26,6 +26,8 @@ final class StandIn extends ExternalResource {
     @Override
     protected void after() {
         stub.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     /** Lets background work finish and its results reach the main thread, for up to five seconds. */
