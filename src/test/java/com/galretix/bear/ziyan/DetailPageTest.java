@@ -1,5 +1,6 @@
 package com.galretix.bear.ziyan;
 
+import com.galretix.stubs.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -78,7 +79,7 @@ public class DetailPageTest {
         grid.performItemClick(null, 0, 2);
         StandIn.waitFor(() -> page(activity) != first && name(page(activity)).length() > 3);
         assertEquals("r61Road Racer", name(page(activity)));
-        assertTrue(standIn.stub.requests.get(standIn.stub.requests.size() - 2).contains("exclude=com.example.puzzle%2Ccom.example.racer%2C"));
+        assertTrue(standIn.server.requests.get(standIn.server.requests.size() - 2).contains("exclude=com.example.puzzle%2Ccom.example.racer%2C"));
 
         back(activity);
         assertSame(first, page(activity));
@@ -106,8 +107,8 @@ public class DetailPageTest {
 
         Files.delete(apk.toPath());
         open(puzzle(), true, apk.getPath());
-        StandIn.waitFor(() -> standIn.stub.requests.contains("http://ads.example/apk/puzzle.apk"));
-        assertTrue(standIn.stub.requests.contains("http://ads.example/apk/puzzle.apk"));
+        StandIn.waitFor(() -> standIn.server.requests.contains("http://ads.example/apk/puzzle.apk"));
+        assertTrue(standIn.server.requests.contains("http://ads.example/apk/puzzle.apk"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.galretix.bear.ziyan;
 
+import com.galretix.stubs.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,20 +69,20 @@ public class DownloadTest {
         List<Integer> seen = new ArrayList<>();
         NetworkHelper.handleDownload(app, new DownloadTask(url, file, new AdInfo()), (task, status) -> seen.add(status));
         StandIn.waitFor(() -> seen.contains(4));
-        assertEquals(1, count(standIn.stub.requests, url));
+        assertEquals(1, count(standIn.server.requests, url));
 
         List<Integer> again = new ArrayList<>();
         NetworkHelper.handleDownload(app, new DownloadTask(url, file, new AdInfo()), (task, status) -> again.add(status));
         StandIn.waitFor(() -> again.size() > 1);
         assertEquals("a finished task with its file is done again, not fetched", Arrays.asList(4, 4), again);
-        assertEquals(1, count(standIn.stub.requests, url));
+        assertEquals(1, count(standIn.server.requests, url));
 
         Files.delete(file.toPath());
         List<Integer> restarted = new ArrayList<>();
         NetworkHelper.handleDownload(app, new DownloadTask(url, file, new AdInfo()), (task, status) -> restarted.add(status));
         StandIn.waitFor(() -> restarted.contains(4));
         assertEquals(3, (int) restarted.get(0));
-        assertEquals(2, count(standIn.stub.requests, url));
+        assertEquals(2, count(standIn.server.requests, url));
         assertTrue(file.exists());
     }
 
@@ -95,7 +96,7 @@ public class DownloadTest {
         NetworkHelper.handleDownload(app, new DownloadTask(url, file, new AdInfo()), (task, status) -> seen.add(status));
         StandIn.waitFor(() -> seen.size() >= 5);
         assertEquals(Arrays.asList(1, 5, 5, 1, 5), seen);
-        assertEquals(2, count(standIn.stub.requests, url));
+        assertEquals(2, count(standIn.server.requests, url));
     }
 
     @Test

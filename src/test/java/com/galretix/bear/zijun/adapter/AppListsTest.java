@@ -1,5 +1,6 @@
 package com.galretix.bear.zijun.adapter;
 
+import com.galretix.stubs.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.galretix.bear.zijun.StandIn;
 import com.galretix.bear.zijun.detail.DownloadCardView;
 import com.galretix.bear.zijun.download.DownloadManager;
 import com.galretix.bear.zijun.download.DownloadTask;
@@ -37,7 +37,7 @@ public class AppListsTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
     @Rule
-    public final StandIn standIn = new StandIn();
+    public final StandIn standIn = new StandIn(DownloadManager.class);
 
     private static Record app(String name, String packageName, int total) {
         Record record = new Record();

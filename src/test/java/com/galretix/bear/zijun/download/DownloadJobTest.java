@@ -1,5 +1,6 @@
 package com.galretix.bear.zijun.download;
 
+import com.galretix.stubs.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 import android.database.sqlite.SQLiteException;
 
-import com.galretix.bear.zijun.StandIn;
 import com.galretix.bear.zijun.model.Record;
 import com.galretix.bear.zijun.support.DownloadLauncher;
 
@@ -35,7 +35,7 @@ public class DownloadJobTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     @Rule
-    public final StandIn standIn = new StandIn();
+    public final StandIn standIn = new StandIn(DownloadManager.class);
     private final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
 
     @Before

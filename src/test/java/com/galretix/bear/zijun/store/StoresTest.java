@@ -1,5 +1,6 @@
 package com.galretix.bear.zijun.store;
 
+import com.galretix.stubs.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.galretix.bear.zijun.StandIn;
 import com.galretix.bear.zijun.model.LabelLevel;
 import com.galretix.bear.zijun.model.Record;
 

@@ -1,5 +1,6 @@
 package com.galretix.bear.zijun.ui;
 
+import com.galretix.stubs.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.galretix.bear.zijun.StandIn;
 import com.galretix.bear.zijun.download.DownloadManager;
 import com.galretix.bear.zijun.download.DownloadTask;
 import com.galretix.bear.zijun.model.Record;
@@ -27,7 +27,7 @@ public class CategoryPanelTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     @Rule
-    public final StandIn standIn = new StandIn();
+    public final StandIn standIn = new StandIn(DownloadManager.class);
 
     private CategoryPanel panel(String file) {
         Record category = new Record();

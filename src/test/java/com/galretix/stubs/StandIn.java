@@ -1,11 +1,8 @@
-package com.galretix.bear.zijun;
+package com.galretix.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-
-import com.galretix.bear.zijun.download.DownloadManager;
-import com.galretix.stubs.StubServer;
 
 import org.junit.rules.ExternalResource;
 
@@ -13,16 +10,24 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /**
- * The stubs/ server for a zijun test, with the JVM's proxy pointed at it and a download manager not yet started,
- * and a wait for background work.
+ * The stubs/ server for a test, with the JVM's proxy pointed at it, a wait for background work, and singletons
+ * forgotten as a new start of the app does.
  */
 public class StandIn extends ExternalResource {
 
     public StubServer server;
+    private final Class<?>[] singletons;
+
+    /** The singletons named are forgotten before each test. */
+    public StandIn(Class<?>... singletons) {
+        this.singletons = singletons;
+    }
 
     @Override
     protected void before() throws Throwable {
-        forget(DownloadManager.class);
+        for (Class<?> type : singletons) {
+            forget(type);
+        }
         server = new StubServer(0, new File("stubs/data"));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -31,6 +36,8 @@ public class StandIn extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     /** Runs the main looper until the condition holds, for up to five seconds. */
