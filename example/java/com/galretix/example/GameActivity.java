@@ -345,6 +345,10 @@ public class GameActivity extends Activity {
                 show("click: tapped the banner's ad " + flipper.getDisplayedChild());
                 break;
             }
+            case "preload":
+                show("preload: the full-screen popup's ads load ahead");
+                SsjjFullScreenManager.preLoad(this);
+                break;
             case "fullscreen":
                 SsjjAdsManager.setPopScreenBorderColor(0xAF2040A0);
                 show("fullscreen: asked for 3000 ms");
