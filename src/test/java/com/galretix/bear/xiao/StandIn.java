@@ -36,10 +36,7 @@ public class StandIn {
 
     /** Runs the main looper until done holds, or five seconds pass. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        com.galretix.stubs.StandIn.waitFor(done);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
