@@ -79,34 +79,35 @@ public class DownloadPresenter implements View.OnClickListener {
     }
 
     public void start() {
-        final ProductDetailView view = pageView;
-        final AdInfo ad = task;
-        new Thread(() -> {
-            try {
-                JSONObject detail = new JSONObject(new String(read(new URL(new URL(ad.url), "detail?id=" + ad.id
-                        + "&exclude=" + URLEncoder.encode(text, "UTF-8"))), StandardCharsets.UTF_8));
-                JSONArray urls = detail.optJSONArray("images");
-                List<Bitmap> images = new ArrayList<>();
-                for (int i = 0; urls != null && i < urls.length(); i++) {
-                    byte[] png = read(new URL(urls.getString(i)));
-                    images.add(BitmapFactory.decodeByteArray(png, 0, png.length));
-                }
-                JSONArray related = detail.optJSONArray("items");
-                List<AdInfo> items = new ArrayList<>();
-                for (int i = 0; related != null && i < related.length(); i++) {
-                    AdInfo item = new AdInfo();
-                    if (item.load(related.getJSONObject(i).toString())) {
-                        items.add(item);
-                    }
-                }
-                handler.post(() -> show(view, detail, images, items));
-            } catch (IOException | JSONException e) {
-                handler.post(view::showEmpty);
-            }
-        }).start();
+        new Thread(new DetailLoadRunnable(this, pageView, task)).start();
     }
 
-    private static void show(ProductDetailView view, JSONObject detail, List<Bitmap> images, List<AdInfo> items) {
+    /** start's thread: asks for the detail, then posts it to the main thread to show, or the page's empty state. */
+    void load(ProductDetailView view, AdInfo ad) {
+        try {
+            JSONObject detail = new JSONObject(new String(read(new URL(new URL(ad.url), "detail?id=" + ad.id
+                    + "&exclude=" + URLEncoder.encode(text, "UTF-8"))), StandardCharsets.UTF_8));
+            JSONArray urls = detail.optJSONArray("images");
+            List<Bitmap> images = new ArrayList<Bitmap>();
+            for (int i = 0; urls != null && i < urls.length(); i++) {
+                byte[] png = read(new URL(urls.getString(i)));
+                images.add(BitmapFactory.decodeByteArray(png, 0, png.length));
+            }
+            JSONArray related = detail.optJSONArray("items");
+            List<AdInfo> items = new ArrayList<AdInfo>();
+            for (int i = 0; related != null && i < related.length(); i++) {
+                AdInfo item = new AdInfo();
+                if (item.load(related.getJSONObject(i).toString())) {
+                    items.add(item);
+                }
+            }
+            handler.post(new DetailShowRunnable(view, detail, images, items));
+        } catch (IOException | JSONException e) {
+            handler.post(new DetailShowRunnable(view, null, null, null));
+        }
+    }
+
+    static void show(ProductDetailView view, JSONObject detail, List<Bitmap> images, List<AdInfo> items) {
         view.setTitle(detail.optString("name"));
         view.setName(detail.optString("name"));
         view.setSize(detail.optInt("size"));
@@ -122,10 +123,16 @@ public class DownloadPresenter implements View.OnClickListener {
     }
 
     private static byte[] read(URL url) throws IOException {
-        try (InputStream in = url.openStream()) {
+        InputStream in = url.openStream();
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
             return out.toByteArray();
+        } finally {
+            in.close();
         }
     }
 

@@ -42,29 +42,28 @@ public class ImageLoader {
         if (url == null) {
             return;
         }
-        BackgroundRunner.runInBackground(() -> {
-            Bitmap bitmap = load(url, cache);
-            handler.post(() -> {
-                if (bitmap != null) {
-                    view.setImageBitmap(bitmap);
-                } else if (onFail != null) {
-                    view.setImageDrawable(onFail);
-                }
-            });
-        });
+        BackgroundRunner.runInBackground(new ImageFetchTask(handler, view, url, cache, onFail));
     }
 
-    private static Bitmap load(String url, File cache) {
+    static Bitmap load(String url, File cache) {
         if (!cache.isFile()) {
             File part = new File(cache.getPath() + ".part");
             cache.getParentFile().mkdirs();
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, n);
+                InputStream in = connection.getInputStream();
+                try {
+                    OutputStream out = new FileOutputStream(part);
+                    try {
+                        byte[] buffer = new byte[4096];
+                        for (int n; (n = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, n);
+                        }
+                    } finally {
+                        out.close();
                     }
+                } finally {
+                    in.close();
                 }
                 part.renameTo(cache);
             } catch (IOException e) {
@@ -72,8 +71,13 @@ public class ImageLoader {
                 return null;
             }
         }
-        try (InputStream in = new FileInputStream(cache)) {
-            return BitmapFactory.decodeStream(in);
+        try {
+            InputStream in = new FileInputStream(cache);
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             return null;
         }

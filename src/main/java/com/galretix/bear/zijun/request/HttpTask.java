@@ -34,7 +34,7 @@ public class HttpTask implements NetworkTask {
                 connection.setRequestProperty(header.getKey(), header.getValue());
             }
             int code = connection.getResponseCode();
-            responseHeaders = new HashMap<>();
+            responseHeaders = new HashMap<String, String>();
             for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
                 if (header.getKey() != null) {
                     responseHeaders.put(header.getKey(), header.getValue().get(0));

@@ -7,7 +7,7 @@ import java.util.Map;
 public class UrlRequest {
 
     private final String url;
-    private final Map<String, String> headers = new LinkedHashMap<>();
+    private final Map<String, String> headers = new LinkedHashMap<String, String>();
 
     public UrlRequest(String url) {
         this.url = url;

@@ -25,8 +25,13 @@ public class ExternalConfigStore implements KeyValueStore {
     private Properties read() {
         Properties properties = new Properties();
         if (file.isFile()) {
-            try (InputStream in = new FileInputStream(file)) {
-                properties.load(in);
+            try {
+                InputStream in = new FileInputStream(file);
+                try {
+                    properties.load(in);
+                } finally {
+                    in.close();
+                }
             } catch (IOException e) {
                 // an unreadable file holds nothing
             }

@@ -29,10 +29,13 @@ class FetchCallback implements Task {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(panel.appInfo.url).openConnection();
             JSONArray array;
-            try (InputStream in = connection.getInputStream()) {
+            InputStream in = connection.getInputStream();
+            try {
                 array = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            } finally {
+                in.close();
             }
-            List<Record> items = new ArrayList<>();
+            List<Record> items = new ArrayList<Record>();
             for (int i = 0; i < array.length(); i++) {
                 items.add(Record.fromJson(array.getJSONObject(i)));
             }

@@ -15,8 +15,13 @@ import java.io.InputStream;
 public class DrawableLoader {
 
     public static Bitmap getBitmap(Context context, int index) {
-        try (InputStream in = context.getAssets().open("zijun/" + index + ".png")) {
-            return BitmapFactory.decodeStream(in);
+        try {
+            InputStream in = context.getAssets().open("zijun/" + index + ".png");
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             throw new IllegalArgumentException("no image " + index, e);
         }

@@ -23,7 +23,7 @@ public class DownloadTask implements Runnable {
     private final String url;
     private final File file;
     private AdInfo options;
-    private DownloadCallback callback;
+    DownloadCallback callback;
     private volatile int status;
     private volatile int progress;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -90,17 +90,25 @@ public class DownloadTask implements Runnable {
             file.getParentFile().mkdirs();
             progress = total > 0 ? 0 : -1;
             change(2);
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-                byte[] buffer = new byte[4096];
-                long done = 0;
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                    done += n;
-                    if (total > 0 && done * 100 / total >= progress + 10) {
-                        progress = (int) (done * 100 / total);
-                        change(2);
+            InputStream in = connection.getInputStream();
+            try {
+                OutputStream out = new FileOutputStream(part);
+                try {
+                    byte[] buffer = new byte[4096];
+                    long done = 0;
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, n);
+                        done += n;
+                        if (total > 0 && done * 100 / total >= progress + 10) {
+                            progress = (int) (done * 100 / total);
+                            change(2);
+                        }
                     }
+                } finally {
+                    out.close();
                 }
+            } finally {
+                in.close();
             }
             if (!part.renameTo(file)) {
                 throw new IOException("cannot rename " + part);
@@ -115,11 +123,7 @@ public class DownloadTask implements Runnable {
 
     private void change(final int newStatus) {
         status = newStatus;
-        handler.post(() -> {
-            if (callback != null) {
-                callback.onStatusChanged(this, newStatus);
-            }
-        });
+        handler.post(new StatusChangeRunnable(this, newStatus));
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class TaskManager {
 
     private static TaskManager instance;
-    private final List<DownloadTask> tasks = new CopyOnWriteArrayList<>();
+    private final List<DownloadTask> tasks = new CopyOnWriteArrayList<DownloadTask>();
 
     public static TaskManager getInstance() {
         return instance;

@@ -24,10 +24,18 @@ public class ImageAssets {
     }
 
     public static Bitmap getBitmap(Context context, int index) {
-        try (InputStream in = ImageAssets.class.getResourceAsStream("art/" + index + ".png")) {
-            return in == null ? null : BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
+        InputStream in = ImageAssets.class.getResourceAsStream("art/" + index + ".png");
+        if (in == null) {
             return null;
+        }
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // the image is already read
+            }
         }
     }
 
