@@ -121,7 +121,7 @@ public class DownloadTask implements Runnable {
         }
     }
 
-    private void change(final int newStatus) {
+    private void change(int newStatus) {
         status = newStatus;
         handler.post(new StatusChangeRunnable(this, newStatus));
     }
