@@ -1,5 +1,6 @@
 package com.galretix.bear.xiao;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 
+import com.galretix.bear.xiao.cache.HttpUtils;
 import com.galretix.bear.xiao.offers.OfferApp;
 import com.galretix.bear.xiao.offers.OffersApi;
 import com.galretix.bear.xiao.offers.OnPointsChangeListener;
@@ -36,7 +38,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The APK download service against the stand-in. */
@@ -107,6 +111,24 @@ public class AdServiceTest {
         assertEquals(1, SsjjAdService.downloadList.size());
         assertEquals(APK, SsjjAdService.findItemById(7).app.url);
         assertEquals(1, app.getSharedPreferences("ssjjoffersdata", 0).getAll().size());
+    }
+
+    @Test
+    public void aDownloadEndsWithTheServersFileWithoutAListenerAndOverAnEarlierTempFile() throws Exception {
+        String url = "http://apps.example/offer_game.apk";
+        byte[] apk = Files.readAllBytes(new File("stubs/data/offer_game.apk").toPath());
+        File plain = new File(app.getCacheDir(), "plain.apk");
+        assertTrue(HttpUtils.downloadFile(url, plain.getPath(), null)); // no listener
+        assertArrayEquals(apk, Files.readAllBytes(plain.toPath()));
+        // An earlier try's temp file, shorter than the server's file (the stand-in answers a range with the
+        // whole file, 200) or longer (the file changed on the server).
+        byte[][] temps = {Arrays.copyOf(apk, 100), new byte[apk.length + 100]};
+        for (int i = 0; i < temps.length; i++) {
+            File file = new File(app.getCacheDir(), "again" + i + ".apk");
+            Files.write(new File(file.getPath() + ".tmp").toPath(), temps[i]);
+            assertTrue(HttpUtils.downloadFile(url, file.getPath(), new DownloadThread2(null, null, true).callback));
+            assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        }
     }
 
     @Test

@@ -79,6 +79,7 @@ public class AdsTest {
         assertEquals("1001", SsjjAdsManager.getIdKey());
         assertEquals("2002", SsjjAdsManager.getAppkey());
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels, SsjjAdsManager.getAdsHelper().width);
+        assertEquals(activity.getResources().getDisplayMetrics().heightPixels, SsjjAdsManager.getAdsHelper().height);
         assertNotNull(com.galretix.bear.xiao.cache.ImageCacheHelper.cacheRoot);
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(SsjjAdService.class.getName(), service.getComponent().getClassName());

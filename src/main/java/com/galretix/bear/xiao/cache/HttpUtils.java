@@ -47,11 +47,11 @@ public class HttpUtils
             for (String itemStr : itemList)
             {
                 String[] pair = itemStr.split("=");
-                // Stops at the first item without "=", so the pairs after it are dropped. Anything
-                // after a second "=" is also dropped.
+                // Skips an item without "=", and keeps the pairs after it. Anything after a second
+                // "=" is dropped.
                 if (pair.length < 2)
                 {
-                    break;
+                    continue;
                 }
                 args.putString(URLDecoder.decode(pair[0]), URLDecoder.decode(pair[1]));
             }
@@ -109,13 +109,13 @@ public class HttpUtils
         {
             try
             {
-                // The "?" is always added, even when queryString is empty or null.
-                String url_temp = url + "?" + queryString;
+                // The "?" is always added, even when queryString is empty or null; null adds nothing.
+                String url_temp = url + "?" + (queryString == null ? "" : queryString);
                 url_temp = url_temp.replaceAll(" ", "%20");
                 url1 = new URL(url_temp);
                 connection = (HttpURLConnection)url1.openConnection();
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
                 connection.setConnectTimeout(connectTimeout);
                 connection.setReadTimeout(readTimeout);
                 // Codes of 400 or above leave resp null and do not retry.
@@ -236,6 +236,7 @@ public class HttpUtils
                 HttpURLConnection connection = (HttpURLConnection)address.openConnection();
                 // 先用一个连接获取文件总大小，再打开新连接用于下载
                 int contentLength = connection.getContentLength();
+                connection.disconnect();
                 // The size comes from the first connection; the second one carries the Range
                 // request.
                 connection = (HttpURLConnection)address.openConnection();
@@ -266,9 +267,9 @@ public class HttpUtils
                     File fileTmp = new File(tempFileName);
                     if (fileTmp.exists())
                     {
-                        // The file is still open in raf, so the old bytes may remain; seek(0) then
-                        // overwrites them from the start.
-                        fileTmp.delete();
+                        // The file is still open in raf, so it is emptied through raf rather than
+                        // deleted under it.
+                        raf.setLength(0);
                     }
                     start = 0;
                 }
@@ -280,6 +281,13 @@ public class HttpUtils
                 // it.
                 connection.setRequestProperty("RANGE", "bytes=" + start + "-" + contentLength);
                 is = connection.getInputStream();
+                // A server that ignores the range answers with the whole file, which then replaces
+                // the temp file's bytes.
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+                {
+                    start = 0;
+                    raf.setLength(0);
+                }
                 byte[] buf = new byte[8 * 1024];
                 int len = 0;
                 while (true)
@@ -296,14 +304,17 @@ public class HttpUtils
                         lastDownloaded = downloaded;
                     }
 
-                    // With a null listener, end of stream reaches write with len -1, which throws
-                    // and starts a retry.
-                    if (len <= 0 && listener != null)
+                    // End of stream: the temp file becomes the target file, with or without a
+                    // listener.
+                    if (len <= 0)
                     {
                         temFile.renameTo(new File(localFilePath));
 
                         isOK = true;
-                        listener.onFinished(localFilePath);
+                        if (listener != null)
+                        {
+                            listener.onFinished(localFilePath);
+                        }
                         break;
                     }
 

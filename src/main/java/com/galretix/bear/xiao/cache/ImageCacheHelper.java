@@ -154,9 +154,7 @@ public class ImageCacheHelper
             try
             {
                 MessageDigest md = MessageDigest.getInstance("MD5");
-                // The length passed is the character count, so for multibyte text only part of the
-                // encoded bytes is hashed.
-                md.update(str.getBytes(), 0, str.length());
+                md.update(str.getBytes());
                 // Pads to 32 uppercase hex digits so leading zero bytes of the digest are kept.
                 md5Str = String.format("%032X", new BigInteger(1, md.digest()));
             }

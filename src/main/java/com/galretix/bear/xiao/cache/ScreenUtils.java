@@ -63,13 +63,17 @@ public class ScreenUtils
              */
             try
             {
-                // getRawHeight is not public API; if the lookup fails, the returned height is 0.
+                // getRawHeight is not public API; if the lookup fails, the display's real metrics give
+                // the height.
                 Method mt = display.getClass().getMethod("getRawHeight");
                 realHeight = (Integer)mt.invoke(display);
             }
             catch (Exception e)
             {
                 e.printStackTrace();
+                DisplayMetrics realDm = new DisplayMetrics();
+                display.getRealMetrics(realDm);
+                realHeight = realDm.heightPixels;
             }
         }
         
