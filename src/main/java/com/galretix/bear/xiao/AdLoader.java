@@ -321,6 +321,10 @@ class AdLoader {
 			Log.e("ads", "未初始化, 请先调用 SsjjAdsManager.init(context, idKey, appKey)");
 			return;
 		}
+		// release() leaves no pool, and the saved ads may need one for their missing images.
+		if (executor == null) {
+			executor = Executors.newFixedThreadPool(3);
+		}
 		boolean hasSaved = loadFromCache();
 		// 若没有保存的广告, 则结束所有当前正在执行的加载线程
 		if (!hasSaved) {

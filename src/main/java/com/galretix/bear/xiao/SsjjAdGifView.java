@@ -62,6 +62,7 @@ class SsjjAdGifView extends GifView
                 // other case scales height from width.
                 if (lp.width < 0 && lp.height > 0)
                 {
+                    h = getMeasuredHeight();
                     w = getScaledWidth(h);
                 }
                 else

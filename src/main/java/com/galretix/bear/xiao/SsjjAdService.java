@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -232,7 +233,12 @@ public class SsjjAdService extends Service {
         filter1.addAction(getOpenAction(this));
         filter1.addAction(getMsgAction(this));
 
-        registerReceiver(actionReceiver, filter1);
+        // The commands come from this app alone, so other apps may not send them.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(actionReceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(actionReceiver, filter1);
+        }
 
         IntentFilter filter2 = new IntentFilter();
         filter2.addDataScheme("package");
@@ -599,7 +605,11 @@ public class SsjjAdService extends Service {
 
     final void launchApp(String pkg) {
         if (!isBlank(pkg)) {
-            startActivity(getPackageManager().getLaunchIntentForPackage(pkg));
+            Intent intent = getPackageManager().getLaunchIntentForPackage(pkg);
+
+            if (intent != null) {
+                startActivity(intent);
+            }
         }
     }
 
@@ -654,6 +664,9 @@ public class SsjjAdService extends Service {
     public void onDestroy() {
         super.onDestroy();
         saveItems();
+        unregisterReceiver(actionReceiver);
+        unregisterReceiver(packageReceiver);
+        threadPool.shutdown();
 
         DebugLog.logDebug(TAG, "onDestroy");
 

@@ -155,8 +155,9 @@ public class SsjjAdsManager {
                             PackageManager.GET_META_DATA);
 
             if (ap.metaData != null) {
-                idKey = "" + ap.metaData.getInt("IdKey");
-                appKey = "" + ap.metaData.getInt("AppKey");
+                // A missing key stays null, so the check below reports it.
+                idKey = ap.metaData.get("IdKey") == null ? null : "" + ap.metaData.get("IdKey");
+                appKey = ap.metaData.get("AppKey") == null ? null : "" + ap.metaData.get("AppKey");
             }
         } catch (Exception e) {
             e.printStackTrace();

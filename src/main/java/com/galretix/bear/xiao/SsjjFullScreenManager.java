@@ -71,13 +71,15 @@ public class SsjjFullScreenManager
      */
     public static void show(Context ctx, OnSsjjAdsListener adsListener, int ms)
     {
-        // Closes any earlier popup first so only one full-screen ad is ever open.
-        hide();
+        // Closes any earlier popup first so only one full-screen ad is ever open; a preloaded
+        // controller, which has no dialog yet, is kept with its ads.
+        if (popupManager == null || popupManager.dialog != null)
+            hide();
         ensurePopup(ctx);
 
         popupManager.setLayoutMode(SsjjAdDialog.LAYOUT_FULLSCREEN);
         popupManager.setDisplayMs(ms);
 
-        popupManager.showPopup(ctx, adsListener, false, new FullScreenDismissListener());
+        popupManager.showPopup(ctx, adsListener, false, new FullScreenDismissListener(popupManager));
     }
 }

@@ -68,15 +68,17 @@ public class SsjjPauseScreenManager
      */
     public static void show(Context ctx, OnSsjjAdsListener adsListener, int ms)
     {
-        // Closes any earlier pause ad so a new controller and dialog are built; no layout mode is
-        // set, so the dialog stays LAYOUT_NONE.
-        hide();
+        // Closes any earlier pause ad so a new controller and dialog are built, but keeps a
+        // preloaded controller, which has no dialog yet, with its ads; no layout mode is set, so
+        // the dialog stays LAYOUT_NONE.
+        if (popupManager == null || popupManager.dialog != null)
+            hide();
 
         ensurePopup(ctx);
 
         popupManager.setDisplayMs(ms);
 
-        popupManager.showPopup(ctx, adsListener, false, new PauseScreenDismissListener());
+        popupManager.showPopup(ctx, adsListener, false, new PauseScreenDismissListener(popupManager));
     }
 
 }

@@ -169,6 +169,8 @@ class SsjjPopupController
             dialog.setOnDismissListener(new DismissChainListener(this, dismissListener));
 
             setupAdView(context, false);
+            // A view kept from preLoad was built before this listener was given.
+            adView.setOnSsjjAdsListener(listener);
 
             if (showProgress)
             {

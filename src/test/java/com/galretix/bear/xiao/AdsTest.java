@@ -101,6 +101,13 @@ public class AdsTest {
         SsjjAdsManager.init(activity);
         assertTrue(logged("请先添加权限  android.permission.READ_PHONE_STATE"));
         assertNull(shadowOf(app).getNextStartedService());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Bundle appKeyAlone = new Bundle();
+        appKeyAlone.putInt("AppKey", 2);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = appKeyAlone;
+        SsjjAdsManager.init(activity);
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     static boolean logged(String text) {
@@ -166,6 +173,12 @@ public class AdsTest {
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://game.example/ssjjsy://close");
         assertNull(WebAdDialog.dialog);
+
+        WebAdDialog.open(activity, "http://game.example/first");
+        WebAdDialog.open(activity, "http://game.example/second"); // while the first shows
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(WebAdDialog.dialog.isShowing());
+        assertEquals("http://game.example/second", shadowOf(WebAdDialog.webView).getLastLoadedUrl());
     }
 
     @Test
@@ -193,6 +206,63 @@ public class AdsTest {
         StandIn.waitFor(() -> false);
         assertFalse(pause.isShowing());
         assertEquals("[failed, show, dismiss]", events.toString());
+    }
+
+    @Test
+    public void aPreloadedPopupShowsTheAdsItLoadedAndTheNextShowCanBeHidden() throws Exception {
+        SsjjAdsManager.init(activity);
+        SsjjFullScreenManager.preLoad(activity);
+        StandIn.waitFor(() -> !SsjjFullScreenManager.popupManager.adView.adList.isEmpty());
+        SsjjFullScreenManager.show(activity, listener);
+        StandIn.waitFor(() -> events.contains("show"));
+        assertTrue(SsjjFullScreenManager.popupManager.dialog.isShowing());
+        assertEquals(1, StandIn.requests("get_peacock_adv"));
+        SsjjFullScreenManager.hide();
+
+        SsjjPauseScreenManager.preLoad(activity);
+        StandIn.waitFor(() -> !SsjjPauseScreenManager.popupManager.adView.adList.isEmpty());
+        SsjjPauseScreenManager.show(activity, listener);
+        StandIn.waitFor(() -> events.size() == 3);
+        assertTrue(SsjjPauseScreenManager.popupManager.dialog.isShowing());
+        assertEquals(1, StandIn.requests("get_screen_adv"));
+        assertEquals("[show, dismiss, show]", events.toString());
+
+        SsjjPauseScreenManager.show(activity, listener); // again while it shows
+        SsjjAdDialog again = SsjjPauseScreenManager.popupManager.dialog;
+        StandIn.waitFor(() -> again.isShowing());
+        SsjjPauseScreenManager.hide();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(again.isShowing());
+    }
+
+    @Test
+    public void aReleasedLoaderLoadsItsSavedAdsAgain() throws Exception {
+        SsjjAdsManager.init(activity);
+        List<AdItem> loaded = new ArrayList<>();
+        AdLoader loader = new AdLoader(app, 0, new AdLoadListener() {
+            public void onAdsCleared() { }
+            public void onLoadFailed() { }
+            public void onAdLoaded(AdItem item) { loaded.add(item); }
+        });
+        loader.saveData(app, "[{'aid':'1','cid':'2','title':'','img_url':'http://img.ads.example/banner_a.png','url':'u',"
+                + "'dcs_domain':'','img_modified_time':'0','remainTime':1}]");
+        loader.release();
+        loader.load(); // the saved ad's image isn't cached yet
+        StandIn.waitFor(() -> !loaded.isEmpty());
+        assertTrue(new File(loaded.get(0).filePath).exists());
+        loader.release();
+    }
+
+    @Test
+    public void aFitCenterAdWithAFixedHeightTakesItsWidthFromThatHeight() {
+        SsjjAdsView owner = new SsjjAdsView(activity);
+        owner.setLayoutParams(new FrameLayout.LayoutParams(-1, 150));
+        SsjjAdGifView view = new SsjjAdGifView(owner, activity);
+        view.setImageBitmap(android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888));
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        assertEquals(150, view.getMeasuredHeight());
+        assertEquals(300, view.getMeasuredWidth());
     }
 
     @Test

@@ -173,6 +173,15 @@ public class OfferUtils {
 		case TelephonyManager.NETWORK_TYPE_IDEN:
 			is3G = false;
 			break;
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
+			is3G = true;
+			break;
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
+			is3G = true;
+			break;
+		case TelephonyManager.NETWORK_TYPE_LTE:
+			is3G = true;
+			break;
 		default:
 			is3G = false;
 			break;
