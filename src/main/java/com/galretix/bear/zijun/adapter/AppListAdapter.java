@@ -109,7 +109,9 @@ public class AppListAdapter extends BaseAdapter implements View.OnTouchListener 
 		if (CommonUtils.isPackageInstalled(context, app.remark)) {
 			Intent intent = context.getPackageManager()
 					.getLaunchIntentForPackage(app.remark);
-			context.startActivity(intent);
+			if (intent != null) {
+				context.startActivity(intent);
+			}
 		} else {
 			DownloadLauncher.download(context, app, new DownloadListener[0]);
 		}

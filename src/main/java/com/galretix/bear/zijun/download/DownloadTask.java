@@ -139,8 +139,8 @@ public class DownloadTask implements TaskListener {
                     listener.onProgress(this, readBytes);
                 }
             }
-            tempFile.renameTo(this.targetFile);
             if (readBytes == -1) {
+                tempFile.renameTo(this.targetFile);
                 setState(4);
             }
         } catch (Exception e) {
@@ -287,7 +287,9 @@ public class DownloadTask implements TaskListener {
                     this.downloadedBytes = 0;
                     setState(1);
                     this.manager.addTask(this);
-                } else if ((!manager.isTracked(this) || exsitDownloadTask.state == 4 || exsitDownloadTask.state == 5) && targetFile != null) {
+                } else if (exsitDownloadTask == this) {
+                    restart();
+                } else if ((!manager.isTracked(this) || exsitDownloadTask.state == 0 || exsitDownloadTask.state == 4 || exsitDownloadTask.state == 5) && targetFile != null) {
                     setState(1);
                     this.manager.removeAndDelete(exsitDownloadTask);
                     this.manager.addTask(this);

@@ -20,7 +20,7 @@ class TaskDao {
         dbHelper = new TaskDbHelper(context);
     }
 
-    public List queryAll() {
+    public synchronized List queryAll() {
         List tasks = new ArrayList();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.query(tableName, null, null, null, null, null, null);
@@ -62,7 +62,7 @@ class TaskDao {
         db.close();
     }
 
-    public void delete(TaskRecord info) {
+    public synchronized void delete(TaskRecord info) {
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         String whereClause = StringResources.getString(33);
         db.delete(tableName, whereClause, new String[]{info.url, info.filePath});

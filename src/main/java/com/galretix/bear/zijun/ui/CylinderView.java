@@ -70,8 +70,8 @@ public class CylinderView extends AdapterView {
     private Runnable longPressRunnable;
     private Runnable flingRunnable;
     /**
-     * Lowest scroll offset allowed once known; Integer.MIN_VALUE, set in the constructor, means
-     * the end of the list has not yet been seen on screen.
+     * Lowest scroll offset allowed once known; Integer.MIN_VALUE, set in the constructor and by
+     * setAdapter, means the end of the list has not yet been seen on screen.
      */
     private int boundary;
     /**
@@ -158,6 +158,8 @@ public class CylinderView extends AdapterView {
         // Cancelled by handleMove once the touch becomes a drag, or by fling when the gesture
         // ends.
         startLongPressTimer();
+        if (velocityTracker != null)
+            velocityTracker.recycle();
         velocityTracker = VelocityTracker.obtain();
         velocityTracker.addMovement(motionEvent);
         touchState = 1;
@@ -459,15 +461,16 @@ public class CylinderView extends AdapterView {
     }
 
     /**
-     * A down arms click and long-press tracking, a move past the slop returns true so this view
-     * takes over, and any other action ends the gesture through fling(0).
+     * A down arms click and long-press tracking while there are children, a move past the slop
+     * returns true so this view takes over, and any other action ends the gesture through fling(0).
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent motionevent) {
         boolean intercepted = false;
         switch (motionevent.getAction() & 0xff) {
             case 0:
-                handleDown(motionevent);
+                if (getChildCount() != 0)
+                    handleDown(motionevent);
                 break;
 
             case 2:
@@ -644,11 +647,18 @@ public class CylinderView extends AdapterView {
     }
 
     /**
-     * Clearing the children makes the next onLayout refill from adapter item 0.
+     * Clearing the children, the scroll state and the recycled views makes the next onLayout refill
+     * from adapter item 0 at the top.
      */
     @Override
     public void setAdapter(Adapter adapter2) {
         adapter = adapter2;
+        firstIndex = 0;
+        hiddenHeight = 0;
+        scrollOffset = 0;
+        rotation = 0;
+        boundary = 0x80000000;
+        recycledViews.clear();
         removeAllViewsInLayout();
         requestLayout();
     }

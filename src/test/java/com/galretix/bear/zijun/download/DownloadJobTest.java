@@ -10,6 +10,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteException;
 
 import com.galretix.bear.zijun.model.Record;
+import com.galretix.bear.zijun.support.CacheFiles;
 import com.galretix.bear.zijun.support.DownloadLauncher;
 
 import org.junit.After;
@@ -124,6 +125,61 @@ public class DownloadJobTest {
             assertTrue(e.getMessage(), e.getMessage().contains("DELETE FROM k21 WHERE k33"));
             assertEquals("delete", e.getStackTrace()[indexOf(e, TaskDao.class.getName())].getMethodName());
         }
+    }
+
+    @Test
+    public void aPausedTaskReadBackStartsAgainOnResumeAndOnANewDownloadOfIt() throws Exception {
+        DownloadManager.getInstance(context);
+        TaskDao dao = new TaskDao(context);
+        Record record = new Record();
+        record.url = "http://store.example/b.apk";
+        for (String url : new String[]{"http://store.example/a.apk", record.url}) {
+            TaskRecord paused = row(url, System.currentTimeMillis());
+            paused.mode = 0;
+            paused.filePath = CacheFiles.getCacheFile(0, url).getPath();
+            dao.insert(paused);
+            new File(paused.filePath).getParentFile().mkdirs();
+            try (FileOutputStream partial = new FileOutputStream(paused.filePath + "k67")) {
+                partial.write(new byte[100]);
+            }
+        }
+
+        StandIn.forget(DownloadManager.class);
+        List<?> tasks = DownloadManager.getInstance(context).getTasks();
+        DownloadTask task = (DownloadTask) tasks.get(0);
+        assertEquals(0, task.getState());
+        assertEquals(0, ((DownloadTask) tasks.get(1)).getState());
+        // Each starts again, and saving the new state stops on the hidden where clause.
+        try {
+            task.resume();
+            fail();
+        } catch (SQLiteException e) {
+            assertTrue(e.getMessage().contains("WHERE k33"));
+        }
+        assertEquals(1, task.getState());
+        try {
+            DownloadLauncher.download(context, record, new DownloadListener[0]);
+            fail();
+        } catch (SQLiteException e) {
+            assertTrue(e.getMessage().contains("WHERE k33"));
+        }
+    }
+
+    @Test
+    public void theDaoTakesQueriesAndInsertsFromTwoThreadsAtOnce() throws Exception {
+        TaskDao dao = new TaskDao(context);
+        Thread writer = new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                dao.insert(row("http://store.example/" + i + ".apk", System.currentTimeMillis()));
+            }
+        });
+        writer.start();
+        for (int i = 0; i < 200; i++) {
+            dao.queryAll();
+        }
+        writer.join();
+        assertEquals(List.of(), uncaught);
+        assertEquals(200, dao.queryAll().size());
     }
 
     private TaskRecord row(String url, long createdTime) {

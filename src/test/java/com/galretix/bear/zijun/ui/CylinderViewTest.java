@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ArrayAdapter;
 
 import org.junit.Test;
@@ -49,6 +50,38 @@ public class CylinderViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, events.size());
         assertTrue(events.get(1).startsWith("long "));
+    }
+
+    @Test
+    public void aViewWithoutChildrenTakesATouchAndANewAdapterStartsAtItsFirstItem() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CylinderView cylinder = new CylinderView(activity, null);
+        cylinder.setScroller(new MotionScroller());
+        activity.setContentView(cylinder);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(cylinder.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0)));
+        cylinder.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 300, 0));
+
+        List<Integer> clicked = new ArrayList<>();
+        cylinder.setOnItemClickListener((parent, view, position, id) -> clicked.add(position));
+        cylinder.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1,
+                new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"}));
+        shadowOf(Looper.getMainLooper()).idle();
+        cylinder.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        cylinder.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        cylinder.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_MOVE, 100, -300, 0));
+        cylinder.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 100, -600, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("9", ((android.widget.TextView) cylinder.getChildAt(cylinder.getChildCount() - 1)).getText().toString());
+
+        cylinder.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b", "c"}));
+        shadowOf(Looper.getMainLooper()).idle();
+        View first = cylinder.getChildAt(0);
+        assertEquals("a", ((android.widget.TextView) first).getText().toString());
+        assertTrue(first.getTop() >= 0 && first.getTop() < first.getHeight());
+        cylinder.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, first.getTop() + 2, 0));
+        cylinder.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, first.getTop() + 2, 0));
+        assertEquals(List.of(0), clicked);
     }
 
     @Test
