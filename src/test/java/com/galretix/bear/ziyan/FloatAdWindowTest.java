@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +26,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 import com.galretix.bear.ziyan.ad.AdInfo;
+import com.galretix.bear.ziyan.detail.AnimationThread;
 import com.galretix.bear.ziyan.detail.PageCurlView;
 
 import org.junit.Test;
@@ -31,8 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The floating ads. The window manager's method that would put the ad on the screen is named by a hidden string
@@ -57,6 +66,41 @@ public class FloatAdWindowTest {
 
     private static View curl(View view) {
         return Views.find(view, v -> v instanceof PageCurlView);
+    }
+
+    /** Stops and waits out the curl's animation threads, and tells how many were running. */
+    private static int stopAnimation(View curl) throws InterruptedException {
+        int running = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof AnimationThread && ReflectionHelpers.getField(thread, "owner") == curl) {
+                ((AnimationThread) thread).setRunning(false);
+                thread.join(5000);
+                running++;
+            }
+        }
+        return running;
+    }
+
+    /** Keeps the bitmaps drawn through a matrix: only the back of the curl is drawn so. */
+    static class BackFaceCanvas extends Canvas {
+        final List<Bitmap> drawn = new ArrayList<Bitmap>();
+
+        BackFaceCanvas() {
+            super(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
+            drawn.add(bitmap);
+            super.drawBitmap(bitmap, matrix, paint);
+        }
+    }
+
+    private static List<Bitmap> backFaceOf(View curl) {
+        BackFaceCanvas buffer = new BackFaceCanvas();
+        ReflectionHelpers.setField(curl, "bufferCanvas", buffer);
+        curl.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        return buffer.drawn;
     }
 
     private static void touch(FloatAdWindow window, int dx, int dy) {
@@ -105,6 +149,51 @@ public class FloatAdWindowTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://ads.example/promo/page.html", opened.getDataString());
         assertNull("the click dismissed the view", window.adView);
+    }
+
+    @Test
+    public void aPageAloneDrawsForAGameTargetingAndroid9AndLeavesNoClipSaved() {
+        int target = ReflectionHelpers.getStaticField(Canvas.class, "sCompatibilityVersion");
+        FloatAdWindow window = new FloatAdWindow(app);
+        window.showAd(ad(2, 5, 0), page());
+        View curl = curl(window.adView);
+        Canvas buffer = ReflectionHelpers.getField(curl, "bufferCanvas");
+        ReflectionHelpers.callStaticMethod(Canvas.class, "setCompatibilityVersion", ClassParameter.from(int.class, 34));
+        try {
+            curl.draw(new Canvas(page()));
+            curl.draw(new Canvas(page()));
+        } finally {
+            ReflectionHelpers.callStaticMethod(Canvas.class, "setCompatibilityVersion", ClassParameter.from(int.class, target));
+        }
+        assertEquals(1, buffer.getSaveCount());
+    }
+
+    /** A floating ad refreshed with a second page, so that its page curls. */
+    private FloatAdWindow twoPages() {
+        FloatAdWindow window = new FloatAdWindow(app);
+        window.showAd(ad(2, 5, 0), page());
+        window.refreshAd(ad(2, 5, 0), page());
+        return window;
+    }
+
+    @Test
+    public void aThirdPageKeepsTheOneAnimationThread() throws InterruptedException {
+        FloatAdWindow window = twoPages();
+        window.refreshAd(ad(2, 5, 0), page());
+        assertEquals(1, stopAnimation(curl(window.adView)));
+    }
+
+    @Test
+    public void theBackOfTheCurlShowsThePageBeingTurnedOnEachTurn() throws InterruptedException {
+        PageCurlView curl = (PageCurlView) curl(twoPages().adView);
+        stopAnimation(curl);
+        curl.advanceAnimation();
+        assertEquals(Collections.singletonList(ReflectionHelpers.getField(curl, "frontBitmap")), backFaceOf(curl));
+        for (int step = 0; step < 1000 && ReflectionHelpers.<Integer>getField(curl, "currentPage") == 0; step++) {
+            curl.advanceAnimation();
+        }
+        curl.advanceAnimation();
+        assertEquals("the second turn lifts the second page", Collections.singletonList(ReflectionHelpers.getField(curl, "backBitmap")), backFaceOf(curl));
     }
 
     @Test

@@ -36,6 +36,6 @@ public class AnimationThread extends Thread
         running = flag;
     }
 
-    private boolean running;
+    private volatile boolean running;
     final PageCurlView owner;
 }

@@ -18,6 +18,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
+import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.Region;
 import android.graphics.drawable.GradientDrawable;
@@ -61,7 +62,6 @@ public class PageCurlView extends View
         float af[] = new float[9];
         af[8] = 1.0F;
         colorMatrixValues = af;
-        diagonal = (float)Math.hypot(screenWidth, screenHeight);
         animationThread = null;
         pageRect = null;
         animationDelay = 3000;
@@ -69,15 +69,16 @@ public class PageCurlView extends View
         this.context = context;
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         screenHeight = context.getResources().getDisplayMetrics().heightPixels;
+        diagonal = (float)Math.hypot(screenWidth, screenHeight);
         initBitmaps();
     }
 
-    // True when the curl corner sits at the bottom-left or top-right of the screen.
+    // True when the curl corner sits at the bottom-left or top-right of the page.
     private void updateSide(float f, float f1)
     {
-        // With a 1080-wide screen and an 810 page, touchX is 810 and touchY 0, so this is false
-        // and the right-hand gradients are used; the two parameters are not read.
-        if(touchX == 0 && touchY == screenHeight || touchX == screenWidth && touchY == 0)
+        // With an 810 page, touchX is 810 and touchY 0, so this is true and the left-hand
+        // gradients are used; the two parameters are not read.
+        if(touchX == 0 && touchY == pageHeight || touchX == pageWidth && touchY == 0)
             isCornerLeft = true;
         else
             isCornerLeft = false;
@@ -125,8 +126,8 @@ public class PageCurlView extends View
             canvas.rotate(angle, anchorPoint.x, anchorPoint.y);
             gradientdrawable.setBounds(i, (int)anchorPoint.y, j, (int)(diagonal + anchorPoint.y));
             gradientdrawable.draw(canvas);
-            canvas.restore();
         }
+        canvas.restore();
     }
 
     private void drawBackPage(Canvas canvas, Bitmap bitmap, Path path)
@@ -143,9 +144,9 @@ public class PageCurlView extends View
         pagePath.lineTo(touchX, touchY);
         pagePath.close();
         canvas.save();
-        // XOR against the full canvas clip leaves everything outside the path, so the bitmap shows
-        // only where the page is not lifted.
-        canvas.clipPath(path, Region.Op.XOR);
+        // DIFFERENCE leaves everything outside the path, so the bitmap shows only where the page is
+        // not lifted.
+        canvas.clipPath(path, Region.Op.DIFFERENCE);
         if(bitmap != null)
             canvas.drawBitmap(bitmap, null, pageRect, null);
         canvas.restore();
@@ -225,6 +226,7 @@ public class PageCurlView extends View
         // line through controlPointF instead of the origin.
         shadowMatrix.preTranslate(-controlPointF.x, -controlPointF.y);
         shadowMatrix.postTranslate(controlPointF.x, controlPointF.y);
+        fillPaint.setColorFilter(colorFilter);
         if(bitmap != null)
             canvas.drawBitmap(bitmap, shadowMatrix, fillPaint);
         fillPaint.setColorFilter(null);
@@ -302,8 +304,8 @@ public class PageCurlView extends View
     private void initBitmaps()
     {
         // One bitmap fills only the front page, two or more also fill the back page, and later
-        // bitmaps are never read. Each call rebuilds the paths, gradients, buffer and a new
-        // AnimationThread.
+        // bitmaps are never read. Each call rebuilds the paths, gradients and buffer; the one
+        // AnimationThread starts once.
         if(bitmaps.size() == 1)
         {
             frontBitmap = (Bitmap)bitmaps.get(0);
@@ -354,7 +356,8 @@ public class PageCurlView extends View
             touchPoint.x = pageWidth;
             touchPoint.y = 0.0F;
         }
-        animationThread = new AnimationThread(this);
+        if(animationThread == null)
+            animationThread = new AnimationThread(this);
         pagePath = new Path();
         curlPath = new Path();
         initGradients();
@@ -381,7 +384,7 @@ public class PageCurlView extends View
             colormatrix.set(af);
             colorFilter = new ColorMatrixColorFilter(colormatrix);
             shadowMatrix = new Matrix();
-            if(backBitmap != null)
+            if(backBitmap != null && animationThread.getState() == Thread.State.NEW)
             {
                 animationThread.setRunning(true);
                 animationThread.start();
@@ -430,7 +433,7 @@ public class PageCurlView extends View
         invalidate();
     }
 
-    public void advanceAnimation()
+    public synchronized void advanceAnimation()
     {
         // Each step moves touchPoint 10 left and 2 down with a 20 ms delay until x passes
         // -pageWidth / 2; for an 810 page that takes 122 steps. Then the point resets to the
@@ -459,15 +462,15 @@ public class PageCurlView extends View
         updateSide(touchPoint.x, touchPoint.y);
     }
 
-    protected void onDraw(Canvas canvas)
+    protected synchronized void onDraw(Canvas canvas)
     {
         // The buffer is refilled, the geometry recomputed and all three layers redrawn on every
         // frame before the copy to the view.
         canvas.drawColor(0);
-        bufferCanvas.drawColor(0xaaaaaa);
+        bufferCanvas.drawColor(0xaaaaaa, PorterDuff.Mode.SRC);
         calcPoints();
         drawPages();
-        drawBackFold(bufferCanvas, frontBitmap);
+        drawBackFold(bufferCanvas, currentPage == 0 ? frontBitmap : backBitmap);
         // The buffer is centered only when the floating window's layout parameters are at least
         // screen size, using frontBitmap's size, which must then be non-null; e.g. an 810 page on
         // 1080x1920 lands at (135, 555). Otherwise it is drawn at the origin.
