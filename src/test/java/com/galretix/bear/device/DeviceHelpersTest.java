@@ -45,6 +45,7 @@ public class DeviceHelpersTest {
         assertTrue(copy.parseDelimited(config.toDelimited()));
         assertEquals(config.toDelimited(), copy.toDelimited());
         assertEquals(3, copy.position);
+        assertFalse(new ServerConfig().toDelimited().contains("null")); // absent texts aren't written as "null"
     }
 
     @Test

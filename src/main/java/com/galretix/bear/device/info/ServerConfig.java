@@ -87,7 +87,7 @@ public class ServerConfig implements Parsable {
 			try {
 				name = info[0];
 				url = info[1];
-				category = Byte.valueOf(info[2]).byteValue();
+				category = Integer.valueOf(info[2]);
 				description = info[3];
 				level = Integer.valueOf(info[4]);
 				icon = info[5];
@@ -132,29 +132,29 @@ public class ServerConfig implements Parsable {
 
 	public String toDelimited() {
 		StringBuffer sb = new StringBuffer();
-		sb.append(name).append(SEPARATOR);
-		sb.append(url).append(SEPARATOR);
+		sb.append(name == null ? "" : name).append(SEPARATOR);
+		sb.append(url == null ? "" : url).append(SEPARATOR);
 		sb.append(category).append(SEPARATOR);
-		sb.append(description).append(SEPARATOR);
+		sb.append(description == null ? "" : description).append(SEPARATOR);
 		sb.append(level).append(SEPARATOR);
-		sb.append(icon).append(SEPARATOR);
-		sb.append(iconUrl).append(SEPARATOR);
-		sb.append(imageUrl).append(SEPARATOR);
+		sb.append(icon == null ? "" : icon).append(SEPARATOR);
+		sb.append(iconUrl == null ? "" : iconUrl).append(SEPARATOR);
+		sb.append(imageUrl == null ? "" : imageUrl).append(SEPARATOR);
 		sb.append(status).append(SEPARATOR);
-		sb.append(packageName).append(SEPARATOR);
-		sb.append(version).append(SEPARATOR);
-		sb.append(extra).append(SEPARATOR);
-		sb.append(md5).append(SEPARATOR);
-		sb.append(channel).append(SEPARATOR);
-		sb.append(appKey).append(SEPARATOR);
+		sb.append(packageName == null ? "" : packageName).append(SEPARATOR);
+		sb.append(version == null ? "" : version).append(SEPARATOR);
+		sb.append(extra == null ? "" : extra).append(SEPARATOR);
+		sb.append(md5 == null ? "" : md5).append(SEPARATOR);
+		sb.append(channel == null ? "" : channel).append(SEPARATOR);
+		sb.append(appKey == null ? "" : appKey).append(SEPARATOR);
 		sb.append(priority).append(SEPARATOR);
 		sb.append(maxCount).append(SEPARATOR);
-		sb.append(label).append(SEPARATOR);
+		sb.append(label == null ? "" : label).append(SEPARATOR);
 		sb.append(position).append(SEPARATOR);
 		sb.append(order).append(SEPARATOR);
 		sb.append(retryCount).append(SEPARATOR);
 		sb.append(timeoutMillis).append(SEPARATOR);
-		sb.append(tag).append(SEPARATOR);
+		sb.append(tag == null ? "" : tag).append(SEPARATOR);
 		sb.append(startTime).append(SEPARATOR);
 		sb.append(endTime).append(SEPARATOR);
 		sb.append(duration).append(SEPARATOR);
