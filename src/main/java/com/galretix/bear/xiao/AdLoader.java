@@ -2,7 +2,7 @@
  * Fetches an ad list for one ad type, caches each ad's image on external storage, and reports
  * results to an AdLoadListener on the handler's thread. load() first replays the JSON saved in
  * shared preferences through parseAds, then starts a FetchTask whose response goes through
- * parseAds again. Images missing on disk are downloaded by DownloadThread2 on a three-thread pool.
+ * parseAds again. Images missing on disk are downloaded by ImageDownloadThread on a three-thread pool.
  * Results come back as handler messages to LoadHandler, which saves pendingJson once an image
  * exists and counts failures in failCount. Both parse passes share items, pendingJson and
  * failCount, so the later pass overwrites what the earlier one set.
@@ -202,9 +202,9 @@ class AdLoader {
 					pendingJson = null;
 				}
 			} else {
-				// When not silent, DownloadThread2 posts back through notifyLoaded even if the
+				// When not silent, ImageDownloadThread posts back through notifyLoaded even if the
 				// download failed, and LoadHandler decides by checking the file.
-				executor.execute(new DownloadThread2(this, load, silent));
+				executor.execute(new ImageDownloadThread(this, load, silent));
 			}
 			isSaved = true;
 		}

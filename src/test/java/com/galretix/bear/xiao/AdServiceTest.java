@@ -128,7 +128,7 @@ public class AdServiceTest {
         for (int i = 0; i < temps.length; i++) {
             File file = new File(app.getCacheDir(), "again" + i + ".apk");
             Files.write(new File(file.getPath() + ".tmp").toPath(), temps[i]);
-            assertTrue(HttpUtils.downloadFile(url, file.getPath(), new DownloadThread2(null, null, true).callback));
+            assertTrue(HttpUtils.downloadFile(url, file.getPath(), new ImageDownloadThread(null, null, true).callback));
             assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         }
     }

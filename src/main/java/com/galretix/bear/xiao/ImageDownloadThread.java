@@ -9,17 +9,17 @@ import com.galretix.bear.xiao.cache.DownloadListener;
 import com.galretix.bear.xiao.cache.HttpUtils;
 import com.galretix.bear.xiao.cache.ImageCacheHelper;
 
-class DownloadThread2 extends Thread {
+class ImageDownloadThread extends Thread {
 	final AdLoader loader;
 	AdItem item;
 	boolean silent = false;
 	boolean cancelled = false;
-	DownloadListener callback = new DownloadCallback2(this);
+	DownloadListener callback = new ImageDownloadCallback(this);
 
-	DownloadThread2(AdLoader owner, AdItem info, boolean checkCache) {
+	ImageDownloadThread(AdLoader owner, AdItem item, boolean silent) {
 		loader = owner;
-		item = info;
-		silent = checkCache;
+		this.item = item;
+		this.silent = silent;
 	}
 
 	@Override

@@ -6,10 +6,10 @@ package com.galretix.bear.xiao;
 
 import com.galretix.bear.xiao.cache.DownloadListener;
 
-class DownloadCallback2 implements DownloadListener {
-	final DownloadThread2 thread;
+class ImageDownloadCallback implements DownloadListener {
+	final ImageDownloadThread thread;
 
-	DownloadCallback2(DownloadThread2 owner) {
+	ImageDownloadCallback(ImageDownloadThread owner) {
 		thread = owner;
 	}
 
