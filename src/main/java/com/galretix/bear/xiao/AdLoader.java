@@ -68,7 +68,7 @@ class AdLoader {
 
 	FetchTask fetchTask = null;// 当前请求任务
 	/** 为 true 时按竖屏尺寸请求 */
-	boolean horizontal = false;
+	boolean vertical = false;
 
 	/** 等待缓存的广告数据 */
 	String pendingJson = null;
@@ -132,10 +132,10 @@ class AdLoader {
 
 	/** 返回存储广告数据的 key */
 	private String getPrefKey() {
-		// Example: adType 2 on a landscape screen gives addata_2_1; with horizontal set it gives
+		// Example: adType 2 on a landscape screen gives addata_2_1; with vertical set it gives
 		// addata_2_0, the same key as portrait.
 		String horizontalStr = landscape ? "1" : "0";
-		if (horizontal) {
+		if (vertical) {
 			horizontalStr = "0";
 		}
 		String key = "addata_" + adType + "_" + horizontalStr;
@@ -302,8 +302,8 @@ class AdLoader {
 		ad.expired = true;
 	}
 
-	protected void setHorizontal(boolean horizontal) {
-		this.horizontal = horizontal;
+	protected void setVertical(boolean vertical) {
+		this.vertical = vertical;
 	}
 
 	protected boolean loadFromCache() {

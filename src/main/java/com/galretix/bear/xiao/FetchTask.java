@@ -2,7 +2,7 @@
  * Builds the signed query for one ad request in the constructor, performs the GET in the
  * background and passes the response to parseAds on the main thread. The silent flag is carried
  * into parseAds as refresh, so a silent fetch only downloads images. The query carries both keys,
- * a millisecond timestamp, an MD5 sign over them, the ad size and whether horizontal mode is set.
+ * a millisecond timestamp, an MD5 sign over them, the ad size and whether vertical mode is set.
  */
 package com.galretix.bear.xiao;
 
@@ -29,19 +29,19 @@ class FetchTask extends AsyncTask {
 		String idKey = SsjjAdsManager.getIdKey();
 		String appkey = SsjjAdsManager.getAppkey();
 		String adSize = SsjjAdsManager.getAdsHelper().toString();
-		if (owner.horizontal) {
-			ScreenSize horizontalSize = new ScreenSize();
-			horizontalSize.width = SsjjAdsManager.getAdsHelper().width;
-			horizontalSize.height = SsjjAdsManager.getAdsHelper().height;
+		if (owner.vertical) {
+			ScreenSize verticalSize = new ScreenSize();
+			verticalSize.width = SsjjAdsManager.getAdsHelper().width;
+			verticalSize.height = SsjjAdsManager.getAdsHelper().height;
 
-			// In horizontal mode a landscape size is swapped to portrait, e.g. width 800 and
+			// In vertical mode a landscape size is swapped to portrait, e.g. width 800 and
 			// height 480 become 480 and 800; a size that is already portrait keeps the default
 			// string.
-			if (horizontalSize.width > horizontalSize.height) {
-				int temp = horizontalSize.width;
-				horizontalSize.width = horizontalSize.height;
-				horizontalSize.height = temp;
-				adSize = horizontalSize.toString();
+			if (verticalSize.width > verticalSize.height) {
+				int temp = verticalSize.width;
+				verticalSize.width = verticalSize.height;
+				verticalSize.height = temp;
+				adSize = verticalSize.toString();
 			}
 		}
 		String ts = String.valueOf(System.currentTimeMillis());
@@ -55,7 +55,7 @@ class FetchTask extends AsyncTask {
 		data.putString("sign", sign.toLowerCase());
 		data.putString("adsize", adSize);
 		data.putString("version", "3.3.2.1");
-		data.putString("notUseHorizonal", owner.horizontal ? "1" : "0");
+		data.putString("notUseHorizonal", owner.vertical ? "1" : "0");
 		params = HttpUtils.buildQuery(data);
 	}
 

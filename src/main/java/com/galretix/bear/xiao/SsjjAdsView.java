@@ -324,7 +324,7 @@ public class SsjjAdsView extends FrameLayout
         {
             adPosition = pos;
             adLoader = new AdLoader(getContext(), pos, loadListener);
-            adLoader.setHorizontal(vertical);
+            adLoader.setVertical(vertical);
             adLoader.load();
         }
     }

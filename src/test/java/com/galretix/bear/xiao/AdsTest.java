@@ -305,7 +305,7 @@ public class AdsTest {
         RuntimeEnvironment.setQualifiers("+land");
         AdLoader landscape = new AdLoader(app, 2, null);
         landscape.saveData(app, "[]");
-        landscape.setHorizontal(true);
+        landscape.setVertical(true);
         landscape.saveData(app, "[]");
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("addata_1_0", "addata_2_1", "addata_2_0")),
                 app.getSharedPreferences("ssjjadsinfo", 0).getAll().keySet());
