@@ -28,11 +28,11 @@ class FetchTask extends AsyncTask {
 
 		String idKey = SsjjAdsManager.getIdKey();
 		String appkey = SsjjAdsManager.getAppkey();
-		String adSize = SsjjAdsManager.getAdsHelper().toString();
+		String adSize = SsjjAdsManager.getScreenSize().toString();
 		if (owner.vertical) {
 			ScreenSize verticalSize = new ScreenSize();
-			verticalSize.width = SsjjAdsManager.getAdsHelper().width;
-			verticalSize.height = SsjjAdsManager.getAdsHelper().height;
+			verticalSize.width = SsjjAdsManager.getScreenSize().width;
+			verticalSize.height = SsjjAdsManager.getScreenSize().height;
 
 			// In vertical mode a landscape size is swapped to portrait, e.g. width 800 and
 			// height 480 become 480 and 800; a size that is already portrait keeps the default

@@ -17,7 +17,7 @@ import com.galretix.bear.xiao.offers.SsjjOffersManager;
 public class SsjjAdsManager {
 
 
-    private static ScreenSize sdkHelper;
+    private static ScreenSize screenSize;
     private static String idKey = "";
     private static String appKey = "";
 
@@ -38,8 +38,8 @@ public class SsjjAdsManager {
      */
     public static final int ADS_TYPE_PAUSE_SCREEN = 2;
 
-    protected static ScreenSize getAdsHelper() {
-        return sdkHelper;
+    protected static ScreenSize getScreenSize() {
+        return screenSize;
     }
 
     /**
@@ -103,7 +103,7 @@ public class SsjjAdsManager {
         Activity activity_ = (Activity) context;
         idKey = ideKey;
         SsjjAdsManager.appKey = appKey;
-        sdkHelper = ScreenUtils.getScreenSize(activity_);
+        screenSize = ScreenUtils.getScreenSize(activity_);
 
         validateKeys();
 

@@ -78,8 +78,8 @@ public class AdsTest {
         SsjjAdsManager.init(activity);
         assertEquals("1001", SsjjAdsManager.getIdKey());
         assertEquals("2002", SsjjAdsManager.getAppkey());
-        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, SsjjAdsManager.getAdsHelper().width);
-        assertEquals(activity.getResources().getDisplayMetrics().heightPixels, SsjjAdsManager.getAdsHelper().height);
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, SsjjAdsManager.getScreenSize().width);
+        assertEquals(activity.getResources().getDisplayMetrics().heightPixels, SsjjAdsManager.getScreenSize().height);
         assertNotNull(com.galretix.bear.xiao.cache.ImageCacheHelper.cacheRoot);
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(SsjjAdService.class.getName(), service.getComponent().getClassName());
@@ -344,7 +344,7 @@ public class AdsTest {
         banner.setEnableHorizonalAds(false);
         banner.show();
         StandIn.waitFor(() -> StandIn.requests("get_banner_adv") == 1);
-        String size = SsjjAdsManager.getAdsHelper().height + "x" + SsjjAdsManager.getAdsHelper().width;
+        String size = SsjjAdsManager.getScreenSize().height + "x" + SsjjAdsManager.getScreenSize().width;
         assertEquals(1, StandIn.requests("adsize=" + size + "&"));
         assertEquals(1, StandIn.requests("notUseHorizonal=1"));
         banner.release();
