@@ -86,7 +86,7 @@ public class SsjjAdsManager {
     /**
      * 初始化SDK
      */
-    private static void initSdk(Context context, String ideKey,
+    private static void initSdk(Context context, String idKey,
                                 String appKey) {
         if (!(context instanceof Activity)) {
             Log.e("ads", "SsjjAdsManager.init 的 context参数请传入 XXActivity.this");
@@ -100,17 +100,17 @@ public class SsjjAdsManager {
             return;
         }
 
-        Activity activity_ = (Activity) context;
-        idKey = ideKey;
+        Activity activity = (Activity) context;
+        SsjjAdsManager.idKey = idKey;
         SsjjAdsManager.appKey = appKey;
-        screenSize = ScreenUtils.getScreenSize(activity_);
+        screenSize = ScreenUtils.getScreenSize(activity);
 
         validateKeys();
 
-        ImageCacheHelper.loadDensity(activity_);
-        ImageCacheHelper.init(activity_);
+        ImageCacheHelper.loadDensity(activity);
+        ImageCacheHelper.init(activity);
 
-        SsjjOffersManager.init(activity_, idKey, SsjjAdsManager.appKey);
+        SsjjOffersManager.init(activity, idKey, SsjjAdsManager.appKey);
     }
 
     protected static boolean validateKeys() {
