@@ -38,12 +38,12 @@ public class SsjjAdsView extends FrameLayout
     ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;// 图片显示形状
     private View.OnClickListener clickListener = new SsjjAdClickListener(this);// 点击对象监听器
 
-    private ArrayList[] adQueues = null;
+    private ArrayList[] animationQueues = null;
 
     private int flipInterval = 5000;
 
     /**
-     * Any value at or above the preset queue count makes nextAd pick a random animation pair and
+     * Any value at or above the preset queue count makes nextAnimation pick a random animation pair and
      * direction; a negative value disables animations.
      */
     private int queueIndex = 100000;
@@ -63,21 +63,21 @@ public class SsjjAdsView extends FrameLayout
     /**
      * Returns the in/out animation pair for the coming flip, or null when queueIndex is negative.
      */
-    private AnimationPair nextAd(boolean next)
+    private AnimationPair nextAnimation(boolean next)
     {
         int idx = queueIndex;
         // The random index is drawn from the size of queue 0 but may be used on queue 1, so both
         // queues must hold at least as many pairs.
-        if (queueIndex >= adQueues.length)
+        if (queueIndex >= animationQueues.length)
         {
             // 索引超出范围时随机选取动画
-            idx = random.nextInt(adQueues[0].size());
+            idx = random.nextInt(animationQueues[0].size());
             next = random.nextBoolean();
         }
         else if (queueIndex < 0)
             return null;
 
-        return (AnimationPair) (!next ? adQueues[1] : adQueues[0]).get(idx);
+        return (AnimationPair) (!next ? animationQueues[1] : animationQueues[0]).get(idx);
     }
 
     /**
@@ -100,9 +100,9 @@ public class SsjjAdsView extends FrameLayout
      */
     boolean addAdView(AdItem item)
     {
-        GifView adem = createAdView();
-        adem.setTag(item);
-        adem.setOnClickListener(clickListener);
+        GifView adView = createAdView();
+        adView.setTag(item);
+        adView.setOnClickListener(clickListener);
 
         boolean ret = true;
 
@@ -112,7 +112,7 @@ public class SsjjAdsView extends FrameLayout
         {
             try
             {
-                adem.setGifImage(new FileInputStream(item.filePath));
+                adView.setGifImage(new FileInputStream(item.filePath));
             } catch (FileNotFoundException e)
             {
                 e.printStackTrace();
@@ -123,7 +123,7 @@ public class SsjjAdsView extends FrameLayout
         {
             Bitmap bmp = BitmapFactory.decodeFile(item.filePath);
             if (bmp != null)
-                adem.setImageBitmap(bmp);
+                adView.setImageBitmap(bmp);
             else
                 ret = false;
         }
@@ -132,7 +132,7 @@ public class SsjjAdsView extends FrameLayout
         {
             // Flipping starts once a second view exists, since startFlippingIfNeeded needs more
             // than one child.
-            flipper.addView(adem);
+            flipper.addView(adView);
             startFlippingIfNeeded();
         }
         return ret;
@@ -246,7 +246,7 @@ public class SsjjAdsView extends FrameLayout
 
     private void loadAdQueues()
     {
-        adQueues = AnimationPresets.getInstance().getLists();
+        animationQueues = AnimationPresets.getInstance().getLists();
     }
 
     /**
@@ -264,12 +264,12 @@ public class SsjjAdsView extends FrameLayout
 
     final void showNextAd()
     {
-        applyAnimation(nextAd(true));
+        applyAnimation(nextAnimation(true));
     }
 
     final void showPrevAd()
     {
-        applyAnimation(nextAd(false));
+        applyAnimation(nextAnimation(false));
     }
 
     /**
