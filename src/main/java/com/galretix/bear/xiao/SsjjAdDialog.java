@@ -218,13 +218,13 @@ public class SsjjAdDialog extends Dialog
         padding = ImageCacheHelper.scaleByDensity(10);
         btn.setPadding(padding, padding, padding, padding);
 
-        Drawable dr1 = ImageCacheHelper.getDrawableByName(context, "ssjj_btn_close");
-        Drawable dr2 = ImageCacheHelper.getDrawableByName(context, "ssjj_btn_close_pressed");
+        Drawable closeDrawable = ImageCacheHelper.getDrawableByName(context, "ssjj_btn_close");
+        Drawable pressedDrawable = ImageCacheHelper.getDrawableByName(context, "ssjj_btn_close_pressed");
         
         // Without both close drawables the button keeps its default text on a blank background and
         // an error is logged.
         btn.setVisibility(View.GONE);        //先隐藏
-        if (dr1 == null || dr2 == null)
+        if (closeDrawable == null || pressedDrawable == null)
         {
             btn.setBackgroundDrawable(null);
             btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ImageCacheHelper.scaleByDensity(12));
@@ -235,7 +235,7 @@ public class SsjjAdDialog extends Dialog
         else
         {
             btn.setText("");
-            btn.setBackgroundDrawable(ImageCacheHelper.createStateDrawable(dr1, dr2));
+            btn.setBackgroundDrawable(ImageCacheHelper.createStateDrawable(closeDrawable, pressedDrawable));
         }
 
         btn.setVisibility(View.VISIBLE);      //恢复显示
