@@ -2,6 +2,7 @@ package com.galretix.bear.xiao;
 
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -10,26 +11,26 @@ import com.galretix.bear.xiao.cache.DebugLog;
 
 class AdWebViewClient extends WebViewClient {
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
-        if (WebAdDialog.progressBar != null && WebAdDialog.progressBar.getVisibility() != 8) {
-            WebAdDialog.progressBar.setVisibility(8);
-            WebAdDialog.loadingText.setVisibility(8);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
+        if (WebAdDialog.progressBar != null && WebAdDialog.progressBar.getVisibility() != View.GONE) {
+            WebAdDialog.progressBar.setVisibility(View.GONE);
+            WebAdDialog.loadingText.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
-        if (WebAdDialog.progressBar != null && WebAdDialog.progressBar.getVisibility() != 0) {
-            WebAdDialog.progressBar.setVisibility(0);
-            WebAdDialog.loadingText.setVisibility(0);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
+        if (WebAdDialog.progressBar != null && WebAdDialog.progressBar.getVisibility() != View.VISIBLE) {
+            WebAdDialog.progressBar.setVisibility(View.VISIBLE);
+            WebAdDialog.loadingText.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String str, String str2) {
-        super.onReceivedError(webView, i, str, str2);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
         webView.loadDataWithBaseURL("", "加载失败...", "text/html", "utf-8", "");
     }
 
@@ -39,13 +40,13 @@ class AdWebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        DebugLog.logVerbose(WebAdDialog.TAG, "shouldOverrideUrlLoading, " + str);
-        if (str != null) {
-            if (str.endsWith("ssjjsy://close")) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        DebugLog.logVerbose(WebAdDialog.TAG, "shouldOverrideUrlLoading, " + url);
+        if (url != null) {
+            if (url.endsWith("ssjjsy://close")) {
                 WebAdDialog.dismiss();
             } else {
-                webView.loadUrl(str);
+                webView.loadUrl(url);
             }
         }
         return true;
