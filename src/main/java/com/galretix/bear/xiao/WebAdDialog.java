@@ -1,6 +1,9 @@
 package com.galretix.bear.xiao;
 
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -28,7 +31,7 @@ class WebAdDialog {
         webView.setWebViewClient(new AdWebViewClient());
         webView.setDownloadListener(new AdDownloadListener());
         webView.setWebChromeClient(new AdWebChromeClient());
-        webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        webView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return webView;
     }
 
@@ -70,25 +73,25 @@ class WebAdDialog {
         webView = createdView;
         ProgressBar bar = new ProgressBar(context);
         bar.setIndeterminate(true);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.width = ImageCacheHelper.scaleByDensity(70);
         layoutParams.height = ImageCacheHelper.scaleByDensity(70);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         bar.setLayoutParams(layoutParams);
         progressBar = bar;
         frameLayout.addView(bar);
         TextView textView = new TextView(context);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams2.gravity = 17;
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams2.gravity = Gravity.CENTER;
         layoutParams2.topMargin = ImageCacheHelper.scaleByDensity(65);
         textView.setLayoutParams(layoutParams2);
         textView.setTextColor(-806424850);
-        textView.setTextSize(0, ImageCacheHelper.scaleByDensity(50));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ImageCacheHelper.scaleByDensity(50));
         textView.setText("Nimbus");
         textView.getPaint().setFakeBoldText(true);
         textView.getPaint().setShadowLayer(ImageCacheHelper.scaleByDensity(3), ImageCacheHelper.scaleByDensity(3), ImageCacheHelper.scaleByDensity(3), 2144128204);
         loadingText = textView;
-        dialog.setLayoutMode(2);
+        dialog.setLayoutMode(SsjjAdDialog.LAYOUT_FULLPAGE);
         dialog.setContentView(frameLayout);
     }
 }
