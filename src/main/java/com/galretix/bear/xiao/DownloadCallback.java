@@ -24,7 +24,7 @@ class DownloadCallback implements DownloadListener {
     }
 
     @Override
-    public void onFinished(String str) {
+    public void onFinished(String targetFile) {
         this.progress = 100;
         Message message = new Message();
         message.what = 4;
@@ -35,7 +35,7 @@ class DownloadCallback implements DownloadListener {
     }
 
     @Override
-    public void onFailed(int i) {
+    public void onFailed(int errorCode) {
         Message message = new Message();
         message.what = 9;
         message.obj = this.entry;
@@ -44,12 +44,12 @@ class DownloadCallback implements DownloadListener {
     }
 
     @Override
-    public void onProgress(int i, int i2) {
-        this.progress = i;
+    public void onProgress(int downloaded, int total) {
+        this.progress = downloaded;
         Message message = new Message();
         message.what = 3;
         message.obj = this.entry;
-        message.arg1 = i;
+        message.arg1 = downloaded;
         message.arg2 = this.entry.app.id;
         this.service.handler.sendMessage(message);
     }

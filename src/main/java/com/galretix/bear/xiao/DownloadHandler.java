@@ -1,5 +1,6 @@
 package com.galretix.bear.xiao;
 
+import android.app.Notification;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -35,16 +36,16 @@ class DownloadHandler extends Handler {
                 DebugLog.logDebug(SsjjAdService.TAG, "dl finish " + entry.app.id + ", " + message.arg1);
                 entry.app.state = 4;
                 this.service.saveItems();
-                String str = entry.app.name + " 下载完成，请安装";
-                DebugLog.logDebug(SsjjAdService.TAG, str);
-                Toast.makeText(this.service.getApplicationContext(), str, 0).show();
+                String text = entry.app.name + " 下载完成，请安装";
+                DebugLog.logDebug(SsjjAdService.TAG, text);
+                Toast.makeText(this.service.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
                 OffersApi.postFirstStat(entry);
                 DebugLog.showToast(this.service.getApplicationContext(), "send download");
                 if (entry.thread != null) {
                     entry.thread = null;
                 }
                 if (entry.notification != null) {
-                    entry.notification.flags = 16;
+                    entry.notification.flags = Notification.FLAG_AUTO_CANCEL;
                 }
                 this.service.showNotificationText(entry, "下载完成，点击安装");
                 this.service.installApk(entry.app.filePath);
