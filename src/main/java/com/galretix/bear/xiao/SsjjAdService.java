@@ -105,21 +105,21 @@ public class SsjjAdService extends Service {
 
     private void deleteDownloadFiles(DownloadEntry e) {
         if (e != null && e.app != null) {
-            File f1;
-            f1 = new File("" + e.app.filePath);
+            File file;
+            file = new File("" + e.app.filePath);
 
-            if (f1.exists()) {
-                f1.delete();
+            if (file.exists()) {
+                file.delete();
 
-                DebugLog.logDebug(TAG, "del " + f1);
+                DebugLog.logDebug(TAG, "del " + file);
             }
 
-            f1 = new File(e.app.filePath + ".tmp");
+            file = new File(e.app.filePath + ".tmp");
 
-            if (f1.exists()) {
-                f1.delete();
+            if (file.exists()) {
+                file.delete();
 
-                DebugLog.logDebug(TAG, "del " + f1);
+                DebugLog.logDebug(TAG, "del " + file);
             }
         }
     }
@@ -227,26 +227,26 @@ public class SsjjAdService extends Service {
     }
 
     private void registerReceivers() {
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction(getDownloadAddAction(this));
-        filter1.addAction(getStopAction(this));
-        filter1.addAction(getOpenAction(this));
-        filter1.addAction(getMsgAction(this));
+        IntentFilter commandFilter = new IntentFilter();
+        commandFilter.addAction(getDownloadAddAction(this));
+        commandFilter.addAction(getStopAction(this));
+        commandFilter.addAction(getOpenAction(this));
+        commandFilter.addAction(getMsgAction(this));
 
         // The commands come from this app alone, so other apps may not send them.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(actionReceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(actionReceiver, commandFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(actionReceiver, filter1);
+            registerReceiver(actionReceiver, commandFilter);
         }
 
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addDataScheme("package");
-        filter2.addAction(Intent.ACTION_PACKAGE_ADDED);
-        filter2.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        filter2.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        IntentFilter packageFilter = new IntentFilter();
+        packageFilter.addDataScheme("package");
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
 
-        registerReceiver(packageReceiver, filter2);
+        registerReceiver(packageReceiver, packageFilter);
     }
 
     private void startDownload(DownloadEntry e) {
@@ -264,10 +264,10 @@ public class SsjjAdService extends Service {
         threadPool.execute(e.thread);
     }
 
-    static DownloadEntry findItemByPackage(String pnm) {
+    static DownloadEntry findItemByPackage(String packageName) {
         DownloadEntry e;
 
-        if (!isBlank(pnm)) {
+        if (!isBlank(packageName)) {
             if (downloadList != null) {
                 for (int i = 0; i < downloadList.size(); i++) {
                     e = (DownloadEntry) downloadList.get(i);
@@ -275,7 +275,7 @@ public class SsjjAdService extends Service {
                     if (e != null) {
                         if (e.app != null) {
                             if (e.app.packageName != null) {
-                                if (e.app.packageName.equalsIgnoreCase(pnm)) {
+                                if (e.app.packageName.equalsIgnoreCase(packageName)) {
                                     return e;
                                 }
                             }
@@ -542,12 +542,12 @@ public class SsjjAdService extends Service {
                     DebugLog.logDebug(TAG, "has install " + e.app.packageName + ", "
                             + e.app.name);
                     Toast.makeText(this, "您已安装 “" + e.app.name + "”，无需下载",
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 if (isFileDownloaded(e.app.filePath)) {
-                    Toast.makeText(this, "“" + e.app.name + "” 已下载完成，请安装", 0)
+                    Toast.makeText(this, "“" + e.app.name + "” 已下载完成，请安装", Toast.LENGTH_SHORT)
                             .show();
                     installApk(e.app.filePath);
                     return;
@@ -559,18 +559,18 @@ public class SsjjAdService extends Service {
                     String text = "正在下载... " + e.thread.callback.progress + "%";
                     cancelNotification(e.app.id);
                     buildDownloadNotification(e, text);
-                    Toast.makeText(this, text, 0).show();
+                    Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 OfferApp app = createItemFromUrl(url);
 
                 if (app == null) {
-                    Toast.makeText(this.getApplicationContext(), "下载出错！", 0).show();
+                    Toast.makeText(this.getApplicationContext(), "下载出错！", Toast.LENGTH_SHORT).show();
                 } else {
                     if (isPackageInstalled(app.packageName)) {
                         DebugLog.logDebug(TAG, "has install " + app.packageName + ", "
                                 + app.name);
-                        Toast.makeText(this, "您已安装 “" + app.name + "”，无需下载", 0)
+                        Toast.makeText(this, "您已安装 “" + app.name + "”，无需下载", Toast.LENGTH_SHORT)
                                 .show();
                         return;
                     } else {
@@ -580,11 +580,11 @@ public class SsjjAdService extends Service {
                         e.app = app;
 
                         if (isFileDownloaded(app.filePath)) {
-                            Toast.makeText(this, "“" + app.name + "” 已下载完成，请安装", 0)
+                            Toast.makeText(this, "“" + app.name + "” 已下载完成，请安装", Toast.LENGTH_SHORT)
                                     .show();
                             installApk(app.filePath);
                         } else {
-                            Toast.makeText(this, "正在下载...", 0).show();
+                            Toast.makeText(this, "正在下载...", Toast.LENGTH_SHORT).show();
                             startDownload(e);
                         }
 
@@ -618,14 +618,14 @@ public class SsjjAdService extends Service {
         return file.exists();
     }
 
-    private boolean isPackageInstalled(String pckageName) {
+    private boolean isPackageInstalled(String packageName) {
         boolean iPInstalled = false;
 
-        if (!isBlank(pckageName)) {
+        if (!isBlank(packageName)) {
             PackageInfo packageInfo = null;
 
             try {
-                packageInfo = getPackageManager().getPackageInfo(pckageName,
+                packageInfo = getPackageManager().getPackageInfo(packageName,
                         PackageManager.GET_ACTIVITIES);
             } catch (PackageManager.NameNotFoundException e) {
                 DebugLog.logDebug(TAG, e.getMessage() + "");
