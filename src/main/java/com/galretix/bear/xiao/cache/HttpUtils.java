@@ -98,22 +98,22 @@ public class HttpUtils
 
     public static String httpGetWithRetry(String url, String queryString, int connectTimeout, int readTimeout)
     {
-        URL url1;
+        URL address;
         HttpURLConnection connection = null;
         BufferedReader reader = null;
         String resp = null;
         int count = 0;
-        int MAX_REDIRECT = 40;
+        int MAX_TRIES = 40;
         // 出现异常时重试
         do
         {
             try
             {
                 // The "?" is always added, even when queryString is empty or null; null adds nothing.
-                String url_temp = url + "?" + (queryString == null ? "" : queryString);
-                url_temp = url_temp.replaceAll(" ", "%20");
-                url1 = new URL(url_temp);
-                connection = (HttpURLConnection)url1.openConnection();
+                String fullUrl = url + "?" + (queryString == null ? "" : queryString);
+                fullUrl = fullUrl.replaceAll(" ", "%20");
+                address = new URL(fullUrl);
+                connection = (HttpURLConnection)address.openConnection();
                 connection.setRequestMethod("GET");
                 connection.setDoOutput(false);
                 connection.setConnectTimeout(connectTimeout);
@@ -154,7 +154,7 @@ public class HttpUtils
                     }
                 }
                 ++count;
-                if (count < MAX_REDIRECT)
+                if (count < MAX_TRIES)
                 {
                     try
                     {
@@ -166,7 +166,7 @@ public class HttpUtils
                         break;
                     }
                 }
-                if (count >= MAX_REDIRECT)
+                if (count >= MAX_TRIES)
                 {
                     break;
                 }
@@ -189,7 +189,7 @@ public class HttpUtils
                 }
             }
         }
-        while (count < MAX_REDIRECT);
+        while (count < MAX_TRIES);
         // Null on error status or after all attempts fail.
         return resp;
     }
@@ -210,17 +210,17 @@ public class HttpUtils
         boolean isOK = false;
         boolean isCancelled = false;
         int count = 0;
-        int MAX_REDIRECT = 40;
+        int MAX_TRIES = 40;
         do
         {
             try
             {
                 DebugLog.logDebug(logTag, fileUrl + "");
 
-                File mFile = new File(localFilePath);
+                File file = new File(localFilePath);
                 // An existing target file counts as done but returns false, since isOK stays
                 // false.
-                if (mFile.exists())
+                if (file.exists())
                 {
                     if (listener != null)
                     {
@@ -230,7 +230,7 @@ public class HttpUtils
                 }
 
                 String tempFileName = localFilePath + ".tmp";
-                File temFile = new File(tempFileName);
+                File tempFile = new File(tempFileName);
                 URL address = new URL(fileUrl);
 
                 HttpURLConnection connection = (HttpURLConnection)address.openConnection();
@@ -246,7 +246,7 @@ public class HttpUtils
 
                 DebugLog.logDebug(logTag, "size: " + contentLength);
                 // 实现指针的定位，分段下载
-                raf = new RandomAccessFile(temFile, "rw");
+                raf = new RandomAccessFile(tempFile, "rw");
 
                 start = raf.length();
 
@@ -254,7 +254,7 @@ public class HttpUtils
                 // unknown length of -1 and an empty temp file this matches neither case.
                 if (start == contentLength)
                 {
-                    temFile.renameTo(new File(localFilePath));
+                    tempFile.renameTo(new File(localFilePath));
                     if (listener != null)
                     {
                         listener.onFinished(localFilePath);
@@ -308,7 +308,7 @@ public class HttpUtils
                     // listener.
                     if (len <= 0)
                     {
-                        temFile.renameTo(new File(localFilePath));
+                        tempFile.renameTo(new File(localFilePath));
 
                         isOK = true;
                         if (listener != null)
@@ -336,7 +336,7 @@ public class HttpUtils
                 Log.w(logTag, "" + e.getMessage());
 
                 ++count;
-                if (count < MAX_REDIRECT)
+                if (count < MAX_TRIES)
                 {
                     try
                     {
@@ -347,7 +347,7 @@ public class HttpUtils
                         break;
                     }
                 }
-                if (count >= MAX_REDIRECT)
+                if (count >= MAX_TRIES)
                 {
                     if (listener != null)
                     {
@@ -361,7 +361,7 @@ public class HttpUtils
                 Log.w(logTag, "" + e.getMessage());
 
                 ++count;
-                if (count < MAX_REDIRECT)
+                if (count < MAX_TRIES)
                 {
                     try
                     {
@@ -372,7 +372,7 @@ public class HttpUtils
                         break;
                     }
                 }
-                if (count >= MAX_REDIRECT)
+                if (count >= MAX_TRIES)
                 {
                     if (listener != null)
                     {
@@ -386,7 +386,7 @@ public class HttpUtils
                 Log.w(logTag, "" + e.getMessage());
 
                 ++count;
-                if (count < MAX_REDIRECT)
+                if (count < MAX_TRIES)
                 {
                     try
                     {
@@ -397,7 +397,7 @@ public class HttpUtils
                         break;
                     }
                 }
-                if (count >= MAX_REDIRECT)
+                if (count >= MAX_TRIES)
                 {
                     if (listener != null)
                     {
@@ -443,7 +443,7 @@ public class HttpUtils
             }
 
         }
-        while (count < MAX_REDIRECT);
+        while (count < MAX_TRIES);
         // True only when this call finished the download through the stream loop.
         return isOK;
     }
