@@ -94,16 +94,15 @@ public class ImageCacheHelper
      */
     public static Drawable loadStateDrawable(Context context, String name)
     {
-        // A missing resource gives null here, and createThumbnail then also returns null.
+        // A missing resource gives null here, and createPressedDrawable then also returns null.
         Drawable draw = getDrawableByName(context, name);
         // Returns null unless the input is a BitmapDrawable, so the pressed state may end up
         // without an image.
-        Drawable bpDown = createThumbnail(draw);
-        Drawable draw2 = createStateDrawable(draw, bpDown);
-        return draw2;
+        Drawable bpDown = createPressedDrawable(draw);
+        return createStateDrawable(draw, bpDown);
     }
 
-    public static Drawable createThumbnail(Drawable draw)
+    public static Drawable createPressedDrawable(Drawable draw)
     {
         if (draw == null)
         {
@@ -228,13 +227,13 @@ public class ImageCacheHelper
      */
     public static Drawable getDrawableByName(Context context, String name)
     {
-        Drawable bmp = null;
+        Drawable drawable = null;
         try
         {
             int resId = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
             if (resId != 0)
             {
-                bmp = context.getResources().getDrawable(resId);
+                drawable = context.getResources().getDrawable(resId);
             }
             else
             {
@@ -245,7 +244,7 @@ public class ImageCacheHelper
         {
             e.printStackTrace();
         }
-        return bmp;
+        return drawable;
     }
 
     /**
