@@ -11,14 +11,12 @@ class AnimationPresets {
     }
 
     public static synchronized AnimationPresets getInstance() {
-        AnimationPresets animationPresets;
         synchronized (AnimationPresets.class) {
             if (instance == null) {
                 instance = new AnimationPresets();
             }
-            animationPresets = instance;
         }
-        return animationPresets;
+        return instance;
     }
 
     private void init() {
