@@ -17,10 +17,10 @@ class SsjjAdClickListener implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View view)
     {
         // Every ad view carries its AdItem as a tag, set in addAdView.
-        AdItem ai = (AdItem) arg0.getTag();
+        AdItem ai = (AdItem) view.getTag();
         DebugLog.logDebug(SsjjAdsView.TAG, "onClick, " + ai.ad.title);
         owner.onAdClicked(owner, ai.ad);
     }

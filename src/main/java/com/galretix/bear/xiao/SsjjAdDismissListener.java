@@ -15,7 +15,7 @@ class SsjjAdDismissListener implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View view)
     {
         dialog.dismiss();
     }

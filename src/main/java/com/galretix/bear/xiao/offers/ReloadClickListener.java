@@ -10,7 +10,7 @@ class ReloadClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		if (owner.webView != null) {
 			owner.webView.reload();
 		}

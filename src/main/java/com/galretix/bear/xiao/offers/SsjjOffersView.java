@@ -41,8 +41,8 @@ public class SsjjOffersView extends LinearLayout {
 		init();
 	}
 
-	public SsjjOffersView(Context arg0, AttributeSet arg1) {
-		super(arg0, arg1);
+	public SsjjOffersView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		init();
 	}
 

@@ -9,12 +9,12 @@ class TitleClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0 == owner.closeButton) {
+	public void onClick(View view) {
+		if (view == owner.closeButton) {
 			if (owner.dismissListener != null) {
 				owner.dismissListener.onDismiss(null);
 			}
-		} else if (arg0 == owner.backButton) {
+		} else if (view == owner.backButton) {
 			if (owner.webView.canGoBack()) {
 				owner.webView.goBack();
 			}
