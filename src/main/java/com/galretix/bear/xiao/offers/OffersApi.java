@@ -30,8 +30,7 @@ public class OffersApi {
 				JSONObject json = new JSONObject(result);
 				int error = json.getInt("error");
 				if (error == 0) {
-					int remain = json.getInt("remain_points");
-					retPoints = remain;
+					retPoints = json.getInt("remain_points");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -79,15 +78,15 @@ public class OffersApi {
 		collectDeviceInfo(context);
 	}
 
-	public static void postFirstStat(DownloadEntry aup_objDownloadEntry) {
-		postStatSlot(aup_objDownloadEntry, 1, 4);
+	public static void postFirstStat(DownloadEntry entry) {
+		postStatSlot(entry, 1, 4);
 	}
 
-	private static void postStatSlot(DownloadEntry aup_objDownloadEntry, int index, int point) {
-		OfferInfo offer = aup_objDownloadEntry.app;
-		if (aup_objDownloadEntry.tasks[index] == null) {
-			aup_objDownloadEntry.tasks[index] = new PostStatTask(offer, index, aup_objDownloadEntry, point);
-			aup_objDownloadEntry.tasks[index].execute(new String[0]);
+	private static void postStatSlot(DownloadEntry entry, int index, int point) {
+		OfferInfo offer = entry.app;
+		if (entry.tasks[index] == null) {
+			entry.tasks[index] = new PostStatTask(offer, index, entry, point);
+			entry.tasks[index].execute(new String[0]);
 		} else {
 			DebugLog.logDebug(LOG_TAG, "post not finish");
 		}
@@ -108,12 +107,12 @@ public class OffersApi {
 		if (url == null) {
 			return result;
 		}
-		Bundle aup_objBundleCopy = new Bundle(deviceInfo);
-		aup_objBundleCopy.putString("device_id", "" + aup_objBundleCopy.getString("did"));
-		aup_objBundleCopy.putString("gid", "" + offer.gameId);
-		aup_objBundleCopy.putString("cid", "" + SsjjOffersManager.getIdKey());
-		aup_objBundleCopy.putString("appid", "" + SsjjOffersManager.getAppKey());
-		String query = HttpUtils.buildQuery(aup_objBundleCopy);
+		Bundle params = new Bundle(deviceInfo);
+		params.putString("device_id", "" + params.getString("did"));
+		params.putString("gid", "" + offer.gameId);
+		params.putString("cid", "" + SsjjOffersManager.getIdKey());
+		params.putString("appid", "" + SsjjOffersManager.getAppKey());
+		String query = HttpUtils.buildQuery(params);
 		DebugLog.logDebug(LOG_TAG, "post stat");
 		DebugLog.logDebug(LOG_TAG, url + "?" + query);
 		result = HttpUtils.httpGet(url, query);
@@ -142,8 +141,8 @@ public class OffersApi {
 		deviceInfo = deviceBundle;
 	}
 
-	public static void postSecondStat(DownloadEntry aup_objDownloadEntry) {
-		postStatSlot(aup_objDownloadEntry, 2, 5);
+	public static void postSecondStat(DownloadEntry entry) {
+		postStatSlot(entry, 2, 5);
 	}
 
 	static void parseChangeResult(String result, OnPointsChangeListener listener) {

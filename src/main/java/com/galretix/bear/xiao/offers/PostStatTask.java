@@ -24,14 +24,14 @@ final class PostStatTask extends AsyncTask {
 		return OffersApi.requestStat(offer, slot);
 	}
 
-	protected void handleStatResult(String string) {
+	protected void handleStatResult(String result) {
 		owner.tasks[slot] = null;
-		DebugLog.logDebug(OffersApi.LOG_TAG, "postStat, " + slot + ", ret = " + string);
-		if (string != null && string.trim().length() != 0) {
+		DebugLog.logDebug(OffersApi.LOG_TAG, "postStat, " + slot + ", ret = " + result);
+		if (result != null && result.trim().length() != 0) {
 			try {
-				JSONObject json = new JSONObject(string);
-				int e = json.getInt("error");
-				if (e == 0) {
+				JSONObject json = new JSONObject(result);
+				int error = json.getInt("error");
+				if (error == 0) {
 					offer.stage = stage;
 					int offset = json.getInt("delta_points");
 					int remain = json.getInt("remain_points");
