@@ -33,30 +33,30 @@ public class ScreenUtils
         int SDK_INT = Build.VERSION.SDK_INT;
         // Below API 13, subtracts the content view's top from the height. The top is 0 until
         // layout is done.
-        if (SDK_INT < 13)
+        if (SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             /**
              * 3.2以下用DisplayMetrics的高度减去contentview的top
              */
             realHeight = contentView != null ? (dm.heightPixels - contentView.getTop()) : dm.heightPixels;
         }
-        else if (SDK_INT == 13)
+        else if (SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             /**
              * 3.2通过反射调用getRealHeight获取高度
              */
             try
             {
-                Method mt = display.getClass().getMethod("getRealHeight");
+                Method method = display.getClass().getMethod("getRealHeight");
                 // If reflection fails, realHeight stays 0.
-                realHeight = (Integer)mt.invoke(display);
+                realHeight = (Integer)method.invoke(display);
             }
             catch (Exception e)
             {
                 e.printStackTrace();
             }
         }
-        else if (SDK_INT > 13)
+        else if (SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             /**
              * 14以上通过反射调用getRawHeight()获取全屏高度
@@ -65,8 +65,8 @@ public class ScreenUtils
             {
                 // getRawHeight is not public API; if the lookup fails, the display's real metrics give
                 // the height.
-                Method mt = display.getClass().getMethod("getRawHeight");
-                realHeight = (Integer)mt.invoke(display);
+                Method method = display.getClass().getMethod("getRawHeight");
+                realHeight = (Integer)method.invoke(display);
             }
             catch (Exception e)
             {
