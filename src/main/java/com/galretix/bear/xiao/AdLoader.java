@@ -138,8 +138,7 @@ class AdLoader {
 		if (vertical) {
 			horizontalStr = "0";
 		}
-		String key = "addata_" + adType + "_" + horizontalStr;
-		return key;
+		return "addata_" + adType + "_" + horizontalStr;
 	}
 
 	private void resolveFilePath(AdItem adInfo) {
