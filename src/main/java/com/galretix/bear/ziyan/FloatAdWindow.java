@@ -52,10 +52,10 @@ public class FloatAdWindow implements View.OnClickListener, TouchHandler {
 	private TranslateAnimation slideInFromBottom;
 	
 	boolean showing = false;
-	boolean landscape;
+	boolean portrait;
 	private float downX, downY, rawX, rawY, pressX, pressY;
 	private int screenWidth, screenHeight;
-	private boolean touchMoved = false;
+	private boolean isTap = false;
 	private int touchOffsetY = -1;
 	
 	
@@ -90,23 +90,11 @@ public class FloatAdWindow implements View.OnClickListener, TouchHandler {
 
 	
 	private int getAdSize(AdInfo ad) {
-		int adSize;
 		int screenMinSize = DownloadUtils.getScreenWidth(appContext);
 		if (DownloadUtils.getScreenWidth(appContext) > DownloadUtils.getScreenHeight(appContext)) {
 			screenMinSize = DownloadUtils.getScreenHeight(appContext);
 		}
-		adSize = screenMinSize * 3 / 4;
-		return adSize;
-	}
-	
-	private int getAdSizeCopy(AdInfo ad) {
-		int adSize;
-		int screenMinSize = DownloadUtils.getScreenWidth(appContext);
-		if (DownloadUtils.getScreenWidth(appContext) > DownloadUtils.getScreenHeight(appContext)) {
-			screenMinSize = DownloadUtils.getScreenHeight(appContext);
-		}
-		adSize = screenMinSize * 3 / 4;
-		return adSize;
+		return screenMinSize * 3 / 4;
 	}
 	
 	public static FloatAdWindow getInstance(Context context) {
@@ -299,9 +287,9 @@ public class FloatAdWindow implements View.OnClickListener, TouchHandler {
 	final void updateLayoutPosition() {
 		if(adInfo != null) {
 			if (DownloadUtils.getScreenWidth(appContext) > DownloadUtils.getScreenHeight(appContext)) {
-				landscape = false;
+				portrait = false;
 			} else {
-				landscape = true;
+				portrait = true;
 			}
 			if(fixedX != -1) {
 				layoutParams.x = fixedX;
@@ -313,7 +301,7 @@ public class FloatAdWindow implements View.OnClickListener, TouchHandler {
 			if(fixedY != -1) {
 				layoutParams.y = fixedY;
 			} else {
-				int adSize = getAdSizeCopy(adInfo) / 2;
+				int adSize = getAdSize(adInfo) / 2;
 				int cutSize = DownloadUtils.getScreenHeight(appContext) / 2 - adSize;
 				layoutParams.y = cutSize;
 			}
@@ -347,7 +335,7 @@ public class FloatAdWindow implements View.OnClickListener, TouchHandler {
 			rawY = event.getRawY() - touchOffsetY;
 			switch(event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				touchMoved = true;
+				isTap = true;
 				touchOffsetY = -1;
 				if(touchOffsetY == -1) {
 					touchOffsetY = (int)(event.getRawY() - (layoutParams.y + event.getY()));
@@ -364,14 +352,14 @@ public class FloatAdWindow implements View.OnClickListener, TouchHandler {
 				float moveX = Math.abs(rawX - pressX);
 				float moveY = Math.abs(rawY - pressY);
 				if((moveX > DownloadUtils.dpToPx(appContext, 40)) || (moveY > DownloadUtils.dpToPx(appContext, 13))) {
-					touchMoved = false;
+					isTap = false;
 				}
 				break;
 			case MotionEvent.ACTION_UP:
 				moveWindow();
 				moveX = Math.abs(rawX - pressX);
 				moveY = Math.abs(rawY - pressY);
-				if(touchMoved && (moveX < DownloadUtils.dpToPx(appContext, 40)) && (moveY < DownloadUtils.dpToPx(appContext, 13))) {
+				if(isTap && (moveX < DownloadUtils.dpToPx(appContext, 40)) && (moveY < DownloadUtils.dpToPx(appContext, 13))) {
 					onAdClick(type);
 				}
 				downY = 0;

@@ -6,8 +6,8 @@ class FloatClickListener implements View.OnClickListener {
 
     final FloatAdWindow outer;
 
-    FloatClickListener(FloatAdWindow floatadwindow) {
-        outer = floatadwindow;
+    FloatClickListener(FloatAdWindow window) {
+        outer = window;
     }
 
     @Override

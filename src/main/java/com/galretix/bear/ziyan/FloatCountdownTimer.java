@@ -7,9 +7,9 @@ class FloatCountdownTimer extends CountDownTimer {
     final FloatAdWindow outer;
     final int adType;
 
-    FloatCountdownTimer(FloatAdWindow floatadwindow, long millisInFuture, long countDownInterval, int adType) {
+    FloatCountdownTimer(FloatAdWindow window, long millisInFuture, long countDownInterval, int adType) {
         super(millisInFuture, countDownInterval);
-        outer = floatadwindow;
+        outer = window;
         this.adType = adType;
     }
 

@@ -6,8 +6,8 @@ class FloatDismissListener implements OnDismissListener {
 
     final FloatAdWindow outer;
 
-    FloatDismissListener(FloatAdWindow floatadwindow) {
-        outer = floatadwindow;
+    FloatDismissListener(FloatAdWindow window) {
+        outer = window;
     }
 
     @Override

@@ -9,10 +9,10 @@ class FloatPositionTask extends TimerTask {
     Context context;
     final FloatAdWindow outer;
 
-    public FloatPositionTask(FloatAdWindow window, Context context1) {
+    public FloatPositionTask(FloatAdWindow window, Context context) {
         super();
         outer = window;
-        context = context1;
+        this.context = context;
     }
 
     @Override

@@ -6,8 +6,8 @@ class FloatPositionUpdater implements Runnable {
 
     final FloatPositionTask task;
 
-    FloatPositionUpdater(FloatPositionTask floatpositiontask) {
-        task = floatpositiontask;
+    FloatPositionUpdater(FloatPositionTask task) {
+        this.task = task;
     }
 
     private void updatePosition() {
@@ -23,13 +23,13 @@ class FloatPositionUpdater implements Runnable {
     @Override
     public void run() {
         if(DownloadUtils.getScreenWidth(task.context) > DownloadUtils.getScreenHeight(task.context)) {
-            if(task.outer.landscape) {
-                task.outer.landscape = false;
+            if(task.outer.portrait) {
+                task.outer.portrait = false;
                 updatePosition();
             }
         } else
-        if(!task.outer.landscape) {
-            task.outer.landscape = true;
+        if(!task.outer.portrait) {
+            task.outer.portrait = true;
             updatePosition();
         }
     }

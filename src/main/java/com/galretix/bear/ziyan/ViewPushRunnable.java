@@ -8,9 +8,9 @@ class ViewPushRunnable
     final View view;
     final ViewStackActivity outer;
 
-    ViewPushRunnable(ViewStackActivity viewStackActivity, View view1) {
+    ViewPushRunnable(ViewStackActivity viewStackActivity, View view) {
         outer = viewStackActivity;
-        view = view1;
+        this.view = view;
     }
 
     @Override
