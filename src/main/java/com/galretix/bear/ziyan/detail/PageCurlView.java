@@ -12,6 +12,7 @@ package com.galretix.bear.ziyan.detail;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -40,7 +41,7 @@ public class PageCurlView extends View
      * bitmaps yet, the page becomes a square of three quarters of the smaller screen side and no
      * thread starts.
      */
-    public PageCurlView(Context context, DownloadTask downloadtask)
+    public PageCurlView(Context context, DownloadTask task)
     {
         super(context);
         screenWidth = 0;
@@ -74,7 +75,7 @@ public class PageCurlView extends View
     }
 
     // True when the curl corner sits at the bottom-left or top-right of the page.
-    private void updateSide(float f, float f1)
+    private void updateSide(float x, float y)
     {
         // With an 810 page, touchX is 810 and touchY 0, so this is true and the left-hand
         // gradients are used; the two parameters are not read.
@@ -98,20 +99,20 @@ public class PageCurlView extends View
         // Angle of the fold line in degrees; drawBackFold reuses it, so this must run earlier in
         // the frame.
         angle = (float)Math.toDegrees(Math.atan2(controlPointF.x - (float)touchX, controlPointH.y - (float)touchY));
-        int i;
-        int j;
+        int left;
+        int right;
         GradientDrawable gradientdrawable;
         // The fold shadow is a strip a quarter of foldDistance wide beside anchorPoint.x, on its
         // right for a left corner and on its left otherwise.
         if(isCornerLeft)
         {
-            i = (int)anchorPoint.x;
-            j = (int)(anchorPoint.x + foldDistance / 4F);
+            left = (int)anchorPoint.x;
+            right = (int)(anchorPoint.x + foldDistance / 4F);
             gradientdrawable = foldLeftGradient;
         } else
         {
-            i = (int)(anchorPoint.x - foldDistance / 4F);
-            j = (int)anchorPoint.x;
+            left = (int)(anchorPoint.x - foldDistance / 4F);
+            right = (int)anchorPoint.x;
             gradientdrawable = foldRightGradient;
         }
         canvas.save();
@@ -124,7 +125,7 @@ public class PageCurlView extends View
             // Rotating about anchorPoint turns the vertical strip, diagonal pixels tall, onto the
             // fold line.
             canvas.rotate(angle, anchorPoint.x, anchorPoint.y);
-            gradientdrawable.setBounds(i, (int)anchorPoint.y, j, (int)(diagonal + anchorPoint.y));
+            gradientdrawable.setBounds(left, (int)anchorPoint.y, right, (int)(diagonal + anchorPoint.y));
             gradientdrawable.draw(canvas);
         }
         canvas.restore();
@@ -157,23 +158,23 @@ public class PageCurlView extends View
         // Returns a square whose side is three quarters of the smaller screen side, ignoring the
         // source aspect ratio; e.g. on 1080x1920 the side is 1080 * 3 / 4 = 810. Null input, or
         // running out of memory while scaling, yields null.
-        int i;
+        int minSide;
         if(screenWidth < screenHeight)
-            i = screenWidth;
+            minSide = screenWidth;
         else
-            i = screenHeight;
-        int j = (i * 3) / 4;
-        Object obj = null;
+            minSide = screenHeight;
+        int side = (minSide * 3) / 4;
+        Bitmap scaled = null;
         if(bitmap != null)
             try
             {
-                obj = Bitmap.createScaledBitmap(bitmap, j, j, false);
+                scaled = Bitmap.createScaledBitmap(bitmap, side, side, false);
             }
-            catch(OutOfMemoryError outofmemoryerror)
+            catch(OutOfMemoryError e)
             {
                 return null;
             }
-        return ((Bitmap) (obj));
+        return scaled;
     }
 
     private void drawBackFold(Canvas canvas, Bitmap bitmap)
@@ -181,22 +182,22 @@ public class PageCurlView extends View
         // Edge shadow width: the smaller of half the anchorPoint-to-controlPointF gap along x and
         // half the pointJ-to-controlPointH gap along y. With the calcPoints example, 732 and 758
         // give 13, and 390 and 260 give 65, so 13.
-        float f = Math.min(Math.abs((int)(anchorPoint.x + controlPointF.x) / 2 - controlPointF.x), Math.abs((int)(pointJ.y + controlPointH.y) / 2 - controlPointH.y));
-        int i;
-        int j;
+        float edgeWidth = Math.min(Math.abs((int)(anchorPoint.x + controlPointF.x) / 2 - controlPointF.x), Math.abs((int)(pointJ.y + controlPointH.y) / 2 - controlPointH.y));
+        int left;
+        int right;
         GradientDrawable gradientdrawable;
-        float f1;
-        float f2;
-        float f3;
+        float foldLength;
+        float dx;
+        float dy;
         if(isCornerLeft)
         {
-            i = (int)(anchorPoint.x - 1.0F);
-            j = (int)(f + anchorPoint.x + 1.0F);
+            left = (int)(anchorPoint.x - 1.0F);
+            right = (int)(edgeWidth + anchorPoint.x + 1.0F);
             gradientdrawable = edgeLeftGradient;
         } else
         {
-            i = (int)(anchorPoint.x - f - 1.0F);
-            j = (int)(anchorPoint.x + 1.0F);
+            left = (int)(anchorPoint.x - edgeWidth - 1.0F);
+            right = (int)(anchorPoint.x + 1.0F);
             gradientdrawable = edgeRightGradient;
         }
         // curlPath is reused here for the back face of the flap.
@@ -211,15 +212,15 @@ public class PageCurlView extends View
         canvas.clipPath(pagePath);
         canvas.clipPath(curlPath, Region.Op.INTERSECT);
         // Reflection matrix across the fold line.
-        f1 = (float)Math.hypot(touchX - controlPointF.x, controlPointH.y - (float)touchY);
-        // Example from calcPoints: offsets (52, 260) give length about 265.1, so f2 about 0.196
-        // and f3 about 0.981; the matrix starts -0.924, 0.385 / 0.385, 0.923.
-        f2 = (touchX - controlPointF.x) / f1;
-        f3 = (controlPointH.y - (float)touchY) / f1;
-        colorMatrixValues[0] = 1.0F - 2.0F * f3 * f3;
-        colorMatrixValues[1] = 2.0F * f2 * f3;
+        foldLength = (float)Math.hypot(touchX - controlPointF.x, controlPointH.y - (float)touchY);
+        // Example from calcPoints: offsets (52, 260) give length about 265.1, so dx about 0.196
+        // and dy about 0.981; the matrix starts -0.924, 0.385 / 0.385, 0.923.
+        dx = (touchX - controlPointF.x) / foldLength;
+        dy = (controlPointH.y - (float)touchY) / foldLength;
+        colorMatrixValues[0] = 1.0F - 2.0F * dy * dy;
+        colorMatrixValues[1] = 2.0F * dx * dy;
         colorMatrixValues[3] = colorMatrixValues[1];
-        colorMatrixValues[4] = 1.0F - 2.0F * f2 * f2;
+        colorMatrixValues[4] = 1.0F - 2.0F * dx * dx;
         shadowMatrix.reset();
         shadowMatrix.setValues(colorMatrixValues);
         // Translating by minus controlPointF before and plus controlPointF after moves the mirror
@@ -231,7 +232,7 @@ public class PageCurlView extends View
             canvas.drawBitmap(bitmap, shadowMatrix, fillPaint);
         fillPaint.setColorFilter(null);
         canvas.rotate(angle, anchorPoint.x, anchorPoint.y);
-        gradientdrawable.setBounds(i, (int)anchorPoint.y, j, (int)(anchorPoint.y + diagonal));
+        gradientdrawable.setBounds(left, (int)anchorPoint.y, right, (int)(anchorPoint.y + diagonal));
         gradientdrawable.draw(canvas);
         canvas.restore();
     }
@@ -272,25 +273,23 @@ public class PageCurlView extends View
      */
     private void initGradients()
     {
-        int ai[] = new int[2];
-        ai[0] = 0x333333;
-        ai[1] = 0xb0333333;
-        edgeRightGradient = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, ai);
+        int edgeColors[] = new int[2];
+        edgeColors[0] = 0x333333;
+        edgeColors[1] = 0xb0333333;
+        edgeRightGradient = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, edgeColors);
         edgeRightGradient.setGradientType(0);
-        edgeLeftGradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, ai);
+        edgeLeftGradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, edgeColors);
         edgeLeftGradient.setGradientType(0);
-        int ai1[] = new int[2];
-        ai1[0] = 0xff111111;
-        ai1[1] = 0x111111;
-        foldColors = ai1;
+        foldColors = new int[2];
+        foldColors[0] = 0xff111111;
+        foldColors[1] = 0x111111;
         foldRightGradient = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, foldColors);
         foldRightGradient.setGradientType(0);
         foldLeftGradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, foldColors);
         foldLeftGradient.setGradientType(0);
-        int ai2[] = new int[2];
-        ai2[0] = 0x80111111;
-        ai2[1] = 0x111111;
-        shadowColors = ai2;
+        shadowColors = new int[2];
+        shadowColors[0] = 0x80111111;
+        shadowColors[1] = 0x111111;
         shadowLeftToRight = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, shadowColors);
         shadowLeftToRight.setGradientType(0);
         shadowRightToLeft = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, shadowColors);
@@ -324,17 +323,16 @@ public class PageCurlView extends View
             pageHeight = frontBitmap.getHeight();
         } else
         {
-            new DisplayMetrics();
             DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
-            int i = displaymetrics.widthPixels;
-            int j = displaymetrics.heightPixels;
-            int k;
-            if(i > j)
-                k = (int)((double)j * 0.75D);
+            int width = displaymetrics.widthPixels;
+            int height = displaymetrics.heightPixels;
+            int side;
+            if(width > height)
+                side = (int)((double)height * 0.75D);
             else
-                k = (int)((double)i * 0.75D);
-            pageWidth = k;
-            pageHeight = k;
+                side = (int)((double)width * 0.75D);
+            pageWidth = side;
+            pageHeight = side;
         }
         // The fixed corner and the starting touchPoint are both the page's top-right corner; a
         // page larger than the screen is first shrunk to the screen size.
@@ -367,7 +365,7 @@ public class PageCurlView extends View
         if(bufferBitmap != null)
         {
             bufferCanvas = new Canvas(bufferBitmap);
-            bufferPaint = new Paint(4);
+            bufferPaint = new Paint(Paint.DITHER_FLAG);
             plainPaint = new Paint();
             fillPaint = new Paint();
             fillPaint.setStyle(Paint.Style.FILL);
@@ -393,18 +391,18 @@ public class PageCurlView extends View
     }
 
     // Intersection of the line through the first two points with the line through the last two.
-    public PointF intersect(PointF pointf, PointF pointf1, PointF pointf2, PointF pointf3)
+    public PointF intersect(PointF a1, PointF a2, PointF b1, PointF b2)
     {
-        PointF pointf4 = new PointF();
+        PointF point = new PointF();
         // Uses slope-intercept form, so a vertical input line (equal x values) yields infinite or
         // NaN coordinates. Example: the line through (0,0) and (2,2) and the line through (0,2)
         // and (2,0) have slopes 1 and -1 and intercepts 0 and 2, giving (1, 1).
-        float f = (pointf1.y - pointf.y) / (pointf1.x - pointf.x);
-        float f1 = (pointf.x * pointf1.y - pointf1.x * pointf.y) / (pointf.x - pointf1.x);
-        float f2 = (pointf3.y - pointf2.y) / (pointf3.x - pointf2.x);
-        pointf4.x = ((pointf2.x * pointf3.y - pointf3.x * pointf2.y) / (pointf2.x - pointf3.x) - f1) / (f - f2);
-        pointf4.y = f * pointf4.x + f1;
-        return pointf4;
+        float slopeA = (a2.y - a1.y) / (a2.x - a1.x);
+        float interceptA = (a1.x * a2.y - a2.x * a1.y) / (a1.x - a2.x);
+        float slopeB = (b2.y - b1.y) / (b2.x - b1.x);
+        point.x = ((b1.x * b2.y - b2.x * b1.y) / (b1.x - b2.x) - interceptA) / (slopeA - slopeB);
+        point.y = slopeA * point.x + interceptA;
+        return point;
     }
 
     public void drawPages()
@@ -466,7 +464,7 @@ public class PageCurlView extends View
     {
         // The buffer is refilled, the geometry recomputed and all three layers redrawn on every
         // frame before the copy to the view.
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         bufferCanvas.drawColor(0xaaaaaa, PorterDuff.Mode.SRC);
         calcPoints();
         drawPages();
@@ -486,7 +484,7 @@ public class PageCurlView extends View
             canvas.drawBitmap(bufferBitmap, 0.0F, 0.0F, bufferPaint);
     }
 
-    protected void onMeasure(int i, int j)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         setMeasuredDimension(pageWidth, pageHeight);
     }
