@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
@@ -40,40 +41,40 @@ public class PreviewGallery extends Gallery
 
     private void drawDots(Canvas canvas)
     {
-        int i = getAdapter().getCount();
-        if(i <= 0 || dotBitmap == null || selectedDotBitmap == null)
+        int count = getAdapter().getCount();
+        if(count <= 0 || dotBitmap == null || selectedDotBitmap == null)
             return;
-        int j = dotBitmap.getWidth();
-        int k = dotBitmap.getHeight();
-        int l = getSelectedItemPosition();
+        int dotWidth = dotBitmap.getWidth();
+        int dotHeight = dotBitmap.getHeight();
+        int selected = getSelectedItemPosition();
         // Dots are centered with 10-pixel gaps, 10 pixels above the bottom; e.g. 3 dots 10 wide in
         // a 300-wide view start at (300 - 30 - 20) / 2 = 125, then 145 and 165.
-        int i1 = (getWidth() - j * i - (i - 1) * 10) / 2;
-        int j1 = (getHeight() - k) - 10;
-        int k1 = 0;
-        int l1 = i1;
+        int left = (getWidth() - dotWidth * count - (count - 1) * 10) / 2;
+        int top = (getHeight() - dotHeight) - 10;
+        int index = 0;
+        int x = left;
         do
         {
-            if(k1 >= i)
+            if(index >= count)
                 return;
-            if(k1 != l)
-                canvas.drawBitmap(dotBitmap, l1, j1, null);
+            if(index != selected)
+                canvas.drawBitmap(dotBitmap, x, top, null);
             else
-                canvas.drawBitmap(selectedDotBitmap, l1, j1, null);
-            l1 += j + 10;
-            k1++;
+                canvas.drawBitmap(selectedDotBitmap, x, top, null);
+            x += dotWidth + 10;
+            index++;
         } while(true);
     }
 
-    private boolean isSwipeRight(MotionEvent motionevent, MotionEvent motionevent1)
+    private boolean isSwipeRight(MotionEvent e1, MotionEvent e2)
     {
-        return motionevent1.getX() > motionevent.getX();
+        return e2.getX() > e1.getX();
     }
 
-    public void setDotBitmaps(Bitmap bitmap, Bitmap bitmap1)
+    public void setDotBitmaps(Bitmap dot, Bitmap selectedDot)
     {
-        dotBitmap = bitmap;
-        selectedDotBitmap = bitmap1;
+        dotBitmap = dot;
+        selectedDotBitmap = selectedDot;
         // Both bitmaps must be non-null, since setDensity is called on each.
         dotBitmap.setDensity(240);
         selectedDotBitmap.setDensity(240);
@@ -99,16 +100,16 @@ public class PreviewGallery extends Gallery
         drawDots(canvas);
     }
 
-    public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
     {
-        int i;
-        if(isSwipeRight(motionevent, motionevent1))
-            i = 21;
+        int keyCode;
+        if(isSwipeRight(e1, e2))
+            keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
         else
-            i = 22;
+            keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
         // Overriding without calling super replaces the Gallery's fling scroll, so one swipe moves
         // one item.
-        onKeyDown(i, null);
+        onKeyDown(keyCode, null);
         return true;
     }
 
