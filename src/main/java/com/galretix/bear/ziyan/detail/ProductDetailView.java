@@ -64,7 +64,7 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 	 * effect.
 	 */
 	private View.OnClickListener contentClickListener = new ToggleClickListener(this);
-	boolean unused = true;
+	boolean collapsed = true;
 	ImageView expandButton;
 
 	Context context;
@@ -237,10 +237,10 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 		scrollContainer.setPadding(DownloadUtils.dpToPx(context, 8), DownloadUtils.dpToPx(context, 2), DownloadUtils.dpToPx(context, 8), DownloadUtils.dpToPx(context, 6));
 		scrollView.addView(scrollContainer, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
-		LinearLayout LayG = new LinearLayout(context);
+		LinearLayout imageLayout = new LinearLayout(context);
 
 
-		scrollContainer.addView(LayG, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+		scrollContainer.addView(imageLayout, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
 		gallery = new PreviewGallery(context);
 		gallery.setBackgroundColor(Color.rgb(236, 236, 236));
@@ -256,17 +256,17 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 		gallery.setDotBitmaps(selected, unselected);
 
 		// the gallery itself is not added to the layout
-		LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		pp.topMargin = DownloadUtils.dpToPx(context, 8);
+		LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		imageParams.topMargin = DownloadUtils.dpToPx(context, 8);
 
 		// =======================
 		// thumbnail
 		// =======================
 
 		thumbnailStrip = new ThumbnailStrip(context);
-		pp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		pp.topMargin = DownloadUtils.dpToPx(context, 4);
-		LayG.addView(thumbnailStrip, pp);
+		imageParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		imageParams.topMargin = DownloadUtils.dpToPx(context, 4);
+		imageLayout.addView(thumbnailStrip, imageParams);
 		// This view receives thumbnail selections through onItemSelected.
 		thumbnailStrip.setListener(this);
 
@@ -305,18 +305,18 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 		line_above2.setBackgroundColor(Color.argb(136, 136, 136, 136));
 		line_containter2.addView(line_above2, LayoutParams.FILL_PARENT, 1);
 
-		LinearLayout ff1 = new LinearLayout(context);
-		LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		LinearLayout descHeader = new LinearLayout(context);
+		LinearLayout.LayoutParams descHeaderParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
-		p1.topMargin = p1.bottomMargin = DownloadUtils.dpToPx(context, 2);
-		line_containter2.addView(ff1, p1);
+		descHeaderParams.topMargin = descHeaderParams.bottomMargin = DownloadUtils.dpToPx(context, 2);
+		line_containter2.addView(descHeader, descHeaderParams);
 
-		TextView tt1 = new TextView(context);
-		tt1.setText(ResourceStrings.getString(64));
-		tt1.setTextColor(Color.BLACK);
-		tt1.setTextSize(18);
-		tt1.setPadding(DownloadUtils.dpToPx(context, 15), 0, 0, 0);
-		ff1.addView(tt1);
+		TextView descTitle = new TextView(context);
+		descTitle.setText(ResourceStrings.getString(64));
+		descTitle.setTextColor(Color.BLACK);
+		descTitle.setTextSize(18);
+		descTitle.setPadding(DownloadUtils.dpToPx(context, 15), 0, 0, 0);
+		descHeader.addView(descTitle);
 
 		LinearLayout line_desc2 = new LinearLayout(context);
 		line_desc2.setBackgroundColor(Color.rgb(198, 198, 198));
@@ -387,39 +387,39 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 		line_above5.setBackgroundColor(Color.argb(136, 136, 136, 136));
 		line_containter5.addView(line_above5, LayoutParams.FILL_PARENT, 1);
 
-		FrameLayout ff = new FrameLayout(context);
-		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		FrameLayout itemsHeader = new FrameLayout(context);
+		LinearLayout.LayoutParams itemsHeaderParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
-		p.topMargin = p.bottomMargin = DownloadUtils.dpToPx(context, 7);
-		p.leftMargin = p.rightMargin = DownloadUtils.dpToPx(context, 15);
+		itemsHeaderParams.topMargin = itemsHeaderParams.bottomMargin = DownloadUtils.dpToPx(context, 7);
+		itemsHeaderParams.leftMargin = itemsHeaderParams.rightMargin = DownloadUtils.dpToPx(context, 15);
 
-		line_containter5.addView(ff, p);
-
-
-
-		TextView tt = new TextView(context);
-		tt.setText(ResourceStrings.getString(65));
-		tt.setTextColor(Color.BLACK);
-		tt.setTextSize(18);
-
-		FrameLayout.LayoutParams tt_p = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		tt_p.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-		ff.addView(tt, tt_p);
+		line_containter5.addView(itemsHeader, itemsHeaderParams);
 
 
-		ImageView ollapseIconView = new ImageView(context);
 
-		StateListDrawable inc = new StateListDrawable();
-		inc.addState(new int[]{android.R.attr.state_pressed}, ImageAssets.getDrawable(context, 24));
-		inc.addState(new int[]{android.R.attr.state_enabled}, ImageAssets.getDrawable(context, 23));
-		ollapseIconView.setBackgroundDrawable(inc);
+		TextView itemsTitle = new TextView(context);
+		itemsTitle.setText(ResourceStrings.getString(65));
+		itemsTitle.setTextColor(Color.BLACK);
+		itemsTitle.setTextSize(18);
 
-		FrameLayout.LayoutParams collapsePress = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		collapsePress.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+		FrameLayout.LayoutParams itemsTitleParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		itemsTitleParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+		itemsHeader.addView(itemsTitle, itemsTitleParams);
+
+
+		ImageView reloadButton = new ImageView(context);
+
+		StateListDrawable reloadStates = new StateListDrawable();
+		reloadStates.addState(new int[]{android.R.attr.state_pressed}, ImageAssets.getDrawable(context, 24));
+		reloadStates.addState(new int[]{android.R.attr.state_enabled}, ImageAssets.getDrawable(context, 23));
+		reloadButton.setBackgroundDrawable(reloadStates);
+
+		FrameLayout.LayoutParams reloadParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		reloadParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 		// Integer tag 4 identifies this view to whoever receives onClick.
-		ollapseIconView.setTag(Integer.valueOf(4));
-		ollapseIconView.setOnClickListener(this);
-		ff.addView(ollapseIconView, collapsePress);
+		reloadButton.setTag(Integer.valueOf(4));
+		reloadButton.setOnClickListener(this);
+		itemsHeader.addView(reloadButton, reloadParams);
 
 
 
@@ -502,11 +502,11 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 		// footer button
 		// ================================================
 
-		FrameLayout no = new FrameLayout(context);
-		no.setBackgroundColor(Color.WHITE);
-		LinearLayout.LayoutParams pno = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		pno.gravity = Gravity.BOTTOM;
-		container.addView(no, pno);
+		FrameLayout footer = new FrameLayout(context);
+		footer.setBackgroundColor(Color.WHITE);
+		LinearLayout.LayoutParams footerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		footerParams.gravity = Gravity.BOTTOM;
+		container.addView(footer, footerParams);
 
 
 
@@ -526,48 +526,48 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 		divLayout.addView(divLayout2, LayoutParams.FILL_PARENT, 2);
 
 
-		FrameLayout.LayoutParams c = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		c.gravity = Gravity.CENTER;
-		no.addView(notificationLayout, c);
+		FrameLayout.LayoutParams footerContentParams = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		footerContentParams.gravity = Gravity.CENTER;
+		footer.addView(notificationLayout, footerContentParams);
 
 
 
-		LinearLayout jj = new LinearLayout(context);
-		jj.setGravity(Gravity.CENTER);
-		StateListDrawable pressjj = new StateListDrawable();
-		pressjj.addState(new int[] {android.R.attr.state_pressed}, ImageAssets.getNinePatch(context, 14));
-		pressjj.addState(new int[] {android.R.attr.state_enabled}, ImageAssets.getNinePatch(context, 13));
-		jj.setBackgroundDrawable(pressjj);
+		LinearLayout downloadButton = new LinearLayout(context);
+		downloadButton.setGravity(Gravity.CENTER);
+		StateListDrawable downloadStates = new StateListDrawable();
+		downloadStates.addState(new int[] {android.R.attr.state_pressed}, ImageAssets.getNinePatch(context, 14));
+		downloadStates.addState(new int[] {android.R.attr.state_enabled}, ImageAssets.getNinePatch(context, 13));
+		downloadButton.setBackgroundDrawable(downloadStates);
 		// Integer tag 1 identifies the footer button in the forwarded onClick.
-		jj.setTag(Integer.valueOf(1));
-		jj.setOnClickListener(this);
+		downloadButton.setTag(Integer.valueOf(1));
+		downloadButton.setOnClickListener(this);
 
-		LinearLayout.LayoutParams ss = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams downloadParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Weight inside the vertical divLayout lets the button take spare height; the 6 dp margins
 		// set its spacing.
-		ss.weight = 1.0f;
-		ss.bottomMargin = ss.topMargin = DownloadUtils.dpToPx(context, 6);
-		ss.gravity = Gravity.CENTER;
+		downloadParams.weight = 1.0f;
+		downloadParams.bottomMargin = downloadParams.topMargin = DownloadUtils.dpToPx(context, 6);
+		downloadParams.gravity = Gravity.CENTER;
 
-		divLayout.addView(jj, ss);
+		divLayout.addView(downloadButton, downloadParams);
 
 
 
 		iconView = new ImageView(context);
 		iconView.setBackgroundDrawable(ImageAssets.getDrawable(context, 2));
-		LinearLayout.LayoutParams jjp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		jjp.rightMargin = DownloadUtils.dpToPx(context, 5);
-		jjp.leftMargin = DownloadUtils.dpToPx(context, 30);
-		jj.addView(iconView, jjp);
+		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		iconParams.rightMargin = DownloadUtils.dpToPx(context, 5);
+		iconParams.leftMargin = DownloadUtils.dpToPx(context, 30);
+		downloadButton.addView(iconView, iconParams);
 
 		labelText = new TextView(context);
 		labelText.setText(ResourceStrings.getString(66));
 		labelText.setTextColor(Color.WHITE);
 		labelText.setTextSize(20);
-		LinearLayout.LayoutParams jjpp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		jjpp.rightMargin = DownloadUtils.dpToPx(context, 30);
-		jjpp.bottomMargin = jjpp.topMargin = DownloadUtils.dpToPx(context, 5);
-		jj.addView(labelText, jjpp);
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		labelParams.rightMargin = DownloadUtils.dpToPx(context, 30);
+		labelParams.bottomMargin = labelParams.topMargin = DownloadUtils.dpToPx(context, 5);
+		downloadButton.addView(labelText, labelParams);
 
 
 
@@ -580,14 +580,14 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 		detailGallery.setBackgroundColor(0xd0000000);
 		detailGallery.setPadding(0, 10, 0, 20);
 		detailGallery.setDotBitmaps(selected, unselected);
-		RelativeLayout.LayoutParams c2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams galleryParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
 		// An addRule value of 0 means the rule is not in effect, so these two lines do not anchor
 		// the gallery.
-		c2.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-		c2.addRule(ALIGN_PARENT_BOTTOM, 0);
-		this.addView(detailGallery, c2);
+		galleryParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+		galleryParams.addRule(ALIGN_PARENT_BOTTOM, 0);
+		this.addView(detailGallery, galleryParams);
 		detailGallery.setVisibility(View.GONE);
 		detailGallery.setFadingEdgeLength(0);
 
@@ -795,7 +795,7 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 	}
 
 	/**
-	 * Clicks from the footer button (tag 1) and the collapse icon (tag 4) are forwarded here. A
+	 * Clicks from the footer button (tag 1) and the reload icon (tag 4) are forwarded here. A
 	 * receiver can tell them apart by the view's Integer tag. Without a listener set, the click is
 	 * dropped.
 	 */

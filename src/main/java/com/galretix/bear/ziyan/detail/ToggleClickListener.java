@@ -1,5 +1,5 @@
 /*
- * Expand/collapse toggle for ProductDetailView's description. The unused flag holds the collapsed
+ * Expand/collapse toggle for ProductDetailView's description. The collapsed flag holds that
  * state, and each click swaps descriptionView's line limit and expandButton's icon, then inverts
  * the flag.
  */
@@ -23,16 +23,16 @@ class ToggleClickListener
     {
         // True means the text is currently collapsed to five lines, so this branch lifts that
         // limit.
-        if(parent.unused)
+        if(parent.collapsed)
         {
             parent.descriptionView.setMaxLines(parent.context.getWallpaperDesiredMinimumHeight());
             parent.expandButton.setImageDrawable(ImageAssets.getDrawable(parent.context, 7));
-            parent.unused = false;
+            parent.collapsed = false;
         } else
         {
             parent.descriptionView.setMaxLines(5);
             parent.expandButton.setImageDrawable(ImageAssets.getDrawable(parent.context, 1));
-            parent.unused = true;
+            parent.collapsed = true;
         }
     }
 
