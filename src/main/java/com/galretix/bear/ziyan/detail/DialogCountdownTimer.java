@@ -8,9 +8,9 @@ import android.os.CountDownTimer;
 class DialogCountdownTimer extends CountDownTimer
 {
 
-    DialogCountdownTimer(CountdownDialog countdowndialog, long l, long l1)
+    DialogCountdownTimer(CountdownDialog countdowndialog, long millisInFuture, long countDownInterval)
     {
-        super(l, l1);
+        super(millisInFuture, countDownInterval);
         dialog = countdowndialog;
     }
 
@@ -19,7 +19,7 @@ class DialogCountdownTimer extends CountDownTimer
         dialog.finished = true;
     }
 
-    public void onTick(long l)
+    public void onTick(long millisUntilFinished)
     {
     }
 

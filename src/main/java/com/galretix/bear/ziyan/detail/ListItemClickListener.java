@@ -17,10 +17,10 @@ class ListItemClickListener
         parent = productdetailview;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
-        parent.detailGallery.setVisibility(0);
-        parent.detailGallery.setSelection(i);
+        parent.detailGallery.setVisibility(View.VISIBLE);
+        parent.detailGallery.setSelection(position);
     }
 
     final ProductDetailView parent;

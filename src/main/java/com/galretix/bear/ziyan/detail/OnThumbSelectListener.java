@@ -6,5 +6,5 @@ package com.galretix.bear.ziyan.detail;
 public interface OnThumbSelectListener
 {
 
-    public abstract void onItemSelected(int i);
+    public abstract void onItemSelected(int position);
 }

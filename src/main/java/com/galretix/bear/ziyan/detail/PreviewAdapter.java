@@ -46,9 +46,9 @@ class PreviewAdapter extends BaseAdapter
         return (long)i;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup viewgroup)
     {
-        Object obj;
+        View itemView;
         // Recycled views keep the size and scaling set when they were created; only the drawable
         // is replaced.
         if(view == null)
@@ -57,13 +57,13 @@ class PreviewAdapter extends BaseAdapter
             imageview.setAdjustViewBounds(true);
             imageview.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageview.setLayoutParams(new Gallery.LayoutParams(gallery.itemSize, gallery.itemSize));
-            obj = imageview;
+            itemView = imageview;
         } else
         {
-            obj = view;
+            itemView = view;
         }
-        ((ImageView)obj).setImageDrawable(ImageAssets.toDrawable(gallery.getContext(), (Bitmap)items.get(i)));
-        return ((View) (obj));
+        ((ImageView)itemView).setImageDrawable(ImageAssets.toDrawable(gallery.getContext(), (Bitmap)items.get(position)));
+        return itemView;
     }
 
     public void setItems(List list)

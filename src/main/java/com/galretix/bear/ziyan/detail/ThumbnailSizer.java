@@ -27,8 +27,7 @@ class ThumbnailSizer
     {
         // Example: screen 1080, margins 9 + 9, 4 images, first image 200x100: (1080 - 72) / 4 =
         // 252, then 252 * 100 / 200 = 126.
-        int i = ((DownloadUtils.getScreenWidth(owner.context) - (params.leftMargin + params.rightMargin) * images.size()) / images.size() * ((Bitmap)images.get(0)).getHeight()) / ((Bitmap)images.get(0)).getWidth();
-        params.height = i;
+        params.height = ((DownloadUtils.getScreenWidth(owner.context) - (params.leftMargin + params.rightMargin) * images.size()) / images.size() * ((Bitmap)images.get(0)).getHeight()) / ((Bitmap)images.get(0)).getWidth();
         owner.currentButton.setLayoutParams(params);
     }
 
