@@ -77,12 +77,12 @@ public class DownloadManager {
         info.id = task.getId();
         info.url = task.getUrl();
         info.filePath = (task.getTargetFile() == null ? "" : task.getTargetFile().toString());
-        info.mode = task.getState();
+        info.state = task.getState();
         info.totalBytes = task.getTotalBytes();
         info.downloadedBytes = task.getDownloadedBytes();
         info.mimeType = task.getMd5();
         info.md5 = task.getMimeType();
-        info.state = task.getMode();
+        info.mode = task.getMode();
         info.tag = task.getTag();
         info.createdTime = task.getCreatedTime();
         return info;

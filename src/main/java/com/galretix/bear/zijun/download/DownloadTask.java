@@ -47,10 +47,10 @@ public class DownloadTask implements TaskListener {
         this.targetFile = new File(info.filePath);
         this.downloadedBytes = info.downloadedBytes;
         this.totalBytes = info.totalBytes;
-        this.state = info.mode;
+        this.state = info.state;
         this.mimeType = info.mimeType;
         this.md5 = info.md5;
-        this.mode = info.state;
+        this.mode = info.mode;
         this.tag = info.tag;
         this.createdTime = info.createdTime;
     }

@@ -31,10 +31,10 @@ class TaskDao {
             task.filePath = cursor.getString(cursor.getColumnIndex(StringResources.getString(24)));
             task.downloadedBytes = cursor.getLong(cursor.getColumnIndex(StringResources.getString(25)));
             task.totalBytes = cursor.getLong(cursor.getColumnIndex(StringResources.getString(26)));
-            task.mode = cursor.getInt(cursor.getColumnIndex(StringResources.getString(27)));
+            task.state = cursor.getInt(cursor.getColumnIndex(StringResources.getString(27)));
             task.mimeType = cursor.getString(cursor.getColumnIndex(StringResources.getString(28)));
             task.md5 = cursor.getString(cursor.getColumnIndex(StringResources.getString(29)));
-            task.state = cursor.getInt(cursor.getColumnIndex(StringResources.getString(30)));
+            task.mode = cursor.getInt(cursor.getColumnIndex(StringResources.getString(30)));
             task.tag = cursor.getString(cursor.getColumnIndex(StringResources.getString(31)));
             task.createdTime = cursor.getLong(cursor.getColumnIndex(StringResources.getString(32)));
             tasks.add(task);
@@ -52,10 +52,10 @@ class TaskDao {
         values.put(StringResources.getString(24), info.filePath);
         values.put(StringResources.getString(25), info.downloadedBytes);
         values.put(StringResources.getString(26), info.totalBytes);
-        values.put(StringResources.getString(27), info.mode);
+        values.put(StringResources.getString(27), info.state);
         values.put(StringResources.getString(28), info.mimeType);
         values.put(StringResources.getString(29), info.md5);
-        values.put(StringResources.getString(30), info.state);
+        values.put(StringResources.getString(30), info.mode);
         values.put(StringResources.getString(31), info.tag);
         values.put(StringResources.getString(32), info.createdTime);
         db.insert(tableName, null, values);
@@ -77,10 +77,10 @@ class TaskDao {
         values.put(StringResources.getString(24), info.filePath);
         values.put(StringResources.getString(25), info.downloadedBytes);
         values.put(StringResources.getString(26), info.totalBytes);
-        values.put(StringResources.getString(27), info.mode);
+        values.put(StringResources.getString(27), info.state);
         values.put(StringResources.getString(28), info.mimeType);
         values.put(StringResources.getString(29), info.md5);
-        values.put(StringResources.getString(30), info.state);
+        values.put(StringResources.getString(30), info.mode);
         values.put(StringResources.getString(31), info.tag);
         values.put(StringResources.getString(32), info.createdTime);
         db.update(tableName,

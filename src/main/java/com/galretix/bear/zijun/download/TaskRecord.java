@@ -3,10 +3,10 @@ package com.galretix.bear.zijun.download;
 class TaskRecord {
 
     public String filePath;
-    public int mode;
+    public int state;
     public String mimeType;
     public String md5;
-    public int state;
+    public int mode;
     public String tag;
     public long downloadedBytes;
     public long totalBytes = -1;

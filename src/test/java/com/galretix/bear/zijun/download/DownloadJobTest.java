@@ -135,7 +135,7 @@ public class DownloadJobTest {
         record.url = "http://store.example/b.apk";
         for (String url : new String[]{"http://store.example/a.apk", record.url}) {
             TaskRecord paused = row(url, System.currentTimeMillis());
-            paused.mode = 0;
+            paused.state = 0;
             paused.filePath = CacheFiles.getCacheFile(0, url).getPath();
             dao.insert(paused);
             new File(paused.filePath).getParentFile().mkdirs();
@@ -186,8 +186,8 @@ public class DownloadJobTest {
         TaskRecord row = new TaskRecord();
         row.url = url;
         row.filePath = new File(context.getCacheDir(), "a.apk").getPath();
-        // The row's mode column holds the task's state (DownloadManager.toRecord): 2, downloading.
-        row.mode = 2;
+        // The task's state: 2, downloading.
+        row.state = 2;
         row.createdTime = createdTime;
         return row;
     }
