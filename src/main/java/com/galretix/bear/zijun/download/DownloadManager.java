@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class DownloadManager {
 
     private static DownloadManager instance;
-    private TaskDispatcher config;
+    private TaskDispatcher dispatcher;
     private boolean paused;
     private List tasks;
     Context context;
@@ -21,12 +21,12 @@ public class DownloadManager {
     private DownloadManager(Context context) {
         DownloadManager.instance = this;
         this.context = context;
-        this.config = new TaskDispatcher();
+        this.dispatcher = new TaskDispatcher();
         this.tasks = new CopyOnWriteArrayList();
         this.dao = new TaskDao(context);
-        List tasks = dao.queryAll();
-        for (int i = 0; i < tasks.size(); i++) {
-            DownloadTask existingTask = new DownloadTask(context, (TaskRecord) tasks.get(i));
+        List records = dao.queryAll();
+        for (int i = 0; i < records.size(); i++) {
+            DownloadTask existingTask = new DownloadTask(context, (TaskRecord) records.get(i));
             int state = existingTask.getState();
             if (state != 4 && (existingTask.getUrl() == null || !"".equals(existingTask.getUrl().trim()))) {
                 // tasks older than 30 days are dropped
@@ -117,7 +117,7 @@ public class DownloadManager {
             if (!this.tasks.contains(task)) {
                 this.tasks.add(task);
                 this.dao.insert(toRecord(task));
-                this.config.dispatch(task.getConnection());
+                this.dispatcher.dispatch(task.getConnection());
             } else {
                 task.setState(0);
             }
@@ -145,7 +145,7 @@ public class DownloadManager {
         synchronized (this.tasks) {
             if (this.tasks.contains(task)) {
                 task.getConnection().reset();
-                this.config.dispatch(task.getConnection());
+                this.dispatcher.dispatch(task.getConnection());
             }
         }
     }

@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -112,7 +113,7 @@ public class DownloadTask implements TaskListener {
                 String headerValue = (String) headers.get(StringResources.getString(73));
                 if (!StringResources.getString(72).equalsIgnoreCase(headerValue)) {
                     this.mode = 0;
-                    onWriteError((Exception) null);
+                    onWriteError(null);
                     throw new RuntimeException(StringResources.getString(77));
                 }
                 String range = (String) headers.get(StringResources.getString(74));
@@ -209,14 +210,14 @@ public class DownloadTask implements TaskListener {
             case 1:
             case 2:
                 switch (result) {
-                    case -2:
+                    case NetworkTask.CANCELLED:
                         return;
-                    case -3:
+                    case NetworkTask.NETWORK_ERROR:
 
-                    case -4:
+                    case NetworkTask.ERROR:
                         onWriteError(client.getException());
                         break;
-                    case 200:
+                    case HttpURLConnection.HTTP_OK:
                         setState(2);
                         InputStream is = client.getStream();
                         this.inputStream = new BufferedInputStream(is, 4096);
@@ -266,8 +267,8 @@ public class DownloadTask implements TaskListener {
     public boolean equals(Object o) {
         if ((o instanceof DownloadTask)) {
             DownloadTask task = (DownloadTask) o;
-            String u1 = getUrl();
-            if ((u1 != null) && (this.targetFile != null) && (u1.equals(task.getUrl())) && (this.targetFile.equals(task.getTargetFile()))) {
+            String ownUrl = getUrl();
+            if ((ownUrl != null) && (this.targetFile != null) && (ownUrl.equals(task.getUrl())) && (this.targetFile.equals(task.getTargetFile()))) {
                 return true;
             }
         }
@@ -282,16 +283,16 @@ public class DownloadTask implements TaskListener {
         }
         switch (state) {
             case 0:
-                DownloadTask exsitDownloadTask = manager.findTask(this);
-                if (exsitDownloadTask == null) {
+                DownloadTask existingTask = manager.findTask(this);
+                if (existingTask == null) {
                     this.downloadedBytes = 0;
                     setState(1);
                     this.manager.addTask(this);
-                } else if (exsitDownloadTask == this) {
+                } else if (existingTask == this) {
                     restart();
-                } else if ((!manager.isTracked(this) || exsitDownloadTask.state == 0 || exsitDownloadTask.state == 4 || exsitDownloadTask.state == 5) && targetFile != null) {
+                } else if ((!manager.isTracked(this) || existingTask.state == 0 || existingTask.state == 4 || existingTask.state == 5) && targetFile != null) {
                     setState(1);
-                    this.manager.removeAndDelete(exsitDownloadTask);
+                    this.manager.removeAndDelete(existingTask);
                     this.manager.addTask(this);
                 }
                 break;
@@ -320,7 +321,7 @@ public class DownloadTask implements TaskListener {
         if (this.connection == null) {
             return this.totalBytes;
         }
-        if ((totalBytes == -1) && (this.connection.getState() == 200)) {
+        if ((totalBytes == -1) && (this.connection.getState() == HttpURLConnection.HTTP_OK)) {
             Map headers = this.connection.getResponseHeaders();
             if (headers != null) {
                 String range = (String) headers.get(StringResources.getString(74));
@@ -339,7 +340,7 @@ public class DownloadTask implements TaskListener {
     }
 
     public String getMd5() {
-        if ((mimeType == null) && (this.connection.getState() == 200)) {
+        if ((mimeType == null) && (this.connection.getState() == HttpURLConnection.HTTP_OK)) {
             Map headers = this.connection.getResponseHeaders();
             if (headers != null) {
                 this.mimeType = ((String) headers.get(StringResources.getString(78)));

@@ -42,7 +42,7 @@ public class HttpTask implements NetworkTask {
             }
             if (code / 100 == 2) {
                 stream = connection.getInputStream();
-                state = 200;
+                state = HttpURLConnection.HTTP_OK;
             } else {
                 state = code;
             }
