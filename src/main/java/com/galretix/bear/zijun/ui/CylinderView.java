@@ -90,7 +90,7 @@ public class CylinderView extends AdapterView {
         recycledViews = new LinkedList();
         rotating = true;
         useLighting = false;
-        boundary = 0x80000000;
+        boundary = Integer.MIN_VALUE;
     }
 
     /**
@@ -168,18 +168,18 @@ public class CylinderView extends AdapterView {
     /**
      * index 1 inserts the view as the first child, as fillAbove needs; any other value appends it.
      * The drawing cache is enabled so drawChild can paint the rotated bitmap. Width is measured
-     * exactly at 85% of this view's width (0x40000000 is MeasureSpec.EXACTLY; a 480-pixel view
-     * gives 408), and height with an unspecified spec.
+     * exactly at 85% of this view's width (a 480-pixel view gives 408), and height with an
+     * unspecified spec.
      */
     private void addChildAt(View view, int index) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams == null)
-            layoutParams = new ViewGroup.LayoutParams(-2, -2);
+            layoutParams = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         int position = index != 1 ? -1 : 0;
         view.setDrawingCacheEnabled(true);
         addViewInLayout(view, position, layoutParams, true);
-        int widthSpec = 0x40000000 | (int) (0.85F * (float) getWidth());
-        view.measure(widthSpec, 0);
+        int widthSpec = MeasureSpec.EXACTLY | (int) (0.85F * (float) getWidth());
+        view.measure(widthSpec, MeasureSpec.UNSPECIFIED);
     }
 
     /**
@@ -207,7 +207,7 @@ public class CylinderView extends AdapterView {
                 offset = (-(rotation + 90 - remainder)) * getHeight() / 270;
             // boundary is recorded once, the first time the last adapter item is the last child
             // and its slot ends above the bottom of the view.
-            if (boundary == 0x80000000 && lastIndex == adapter.getCount() - 1 && (getBottomEdge(getChildAt(getChildCount() - 1)) < getHeight() + 0))
+            if (boundary == Integer.MIN_VALUE && lastIndex == adapter.getCount() - 1 && (getBottomEdge(getChildAt(getChildCount() - 1)) < getHeight() + 0))
                 boundary = offset;
             if (offset > 0)
                 clamped = 0;
@@ -221,7 +221,7 @@ public class CylinderView extends AdapterView {
         } else {
             // Without rotation only the minimum is constrained, to the offset at which the end of
             // the list first came into view.
-            if (boundary == 0x80000000) {
+            if (boundary == Integer.MIN_VALUE) {
                 if (lastIndex == adapter.getCount() - 1) {
                     if (getBottomEdge(getChildAt(getChildCount() - 1)) < getHeight()) {
                         boundary = scrollOffset;
@@ -261,11 +261,11 @@ public class CylinderView extends AdapterView {
     }
 
     /**
-     * Child index i maps to adapter position firstIndex + i; with firstIndex 3, child 2 is item 5.
+     * Child childIndex is adapter position firstIndex + childIndex; with firstIndex 3, child 2 is item 5.
      */
-    void performLongClick(int i) {
-        View view = getChildAt(i);
-        int position = firstIndex + i;
+    void performLongClick(int childIndex) {
+        View view = getChildAt(childIndex);
+        int position = firstIndex + childIndex;
         long itemId = adapter.getItemId(position);
         android.widget.AdapterView.OnItemLongClickListener onItemLongClickListener = getOnItemLongClickListener();
         if (onItemLongClickListener != null)
@@ -314,8 +314,8 @@ public class CylinderView extends AdapterView {
      * each capped at 255. At 10 degrees these are 251 and 3; the high power makes the highlight
      * fall to 0 a few degrees further out.
      */
-    private LightingColorFilter createLightingFilter(float f) {
-        double radians = 3.1415926535897931D * (double) f / 180D;
+    private LightingColorFilter createLightingFilter(float degrees) {
+        double radians = Math.PI * (double) degrees / 180D;
         int mul = (int) (200D * Math.cos(radians)) + 55;
         int add = (int) (70D * Math.pow(Math.cos(radians), 200D));
         int mulChannel;
@@ -339,10 +339,10 @@ public class CylinderView extends AdapterView {
      * A replacement scroller starts from the old one's position and velocity so an ongoing motion
      * carries on; without rotation its maximum is set to 0.
      */
-    public void setScroller(MotionScroller scroller1) {
+    public void setScroller(MotionScroller newScroller) {
         if (scroller != null)
-            scroller1.start(scroller.getPosition(), scroller.getVelocity(), AnimationUtils.currentAnimationTimeMillis());
-        scroller = scroller1;
+            newScroller.start(scroller.getPosition(), scroller.getVelocity(), AnimationUtils.currentAnimationTimeMillis());
+        scroller = newScroller;
         if (!rotating)
             scroller.setMaxValue(0.0F);
     }
@@ -356,18 +356,18 @@ public class CylinderView extends AdapterView {
     }
 
     /**
-     * Drops children whose slots lie wholly off-screen after a shift of i. Top children go only
+     * Drops children whose slots lie wholly off-screen after a shift of offset. Top children go only
      * while the last adapter item is not loaded; each raises firstIndex and adds its slot to
      * hiddenHeight so the rest keep their place. Bottom children go only once firstIndex is above
      * 0, and each lowers lastIndex. Both loops always leave at least one child.
      */
-    private void recycleOffscreen(int i) {
+    private void recycleOffscreen(int offset) {
         int childCount;
         View lastChild;
         childCount = getChildCount();
         if (lastIndex != adapter.getCount() - 1 && childCount > 1) {
             View view = getChildAt(0);
-            while (view != null && getBottomEdge(view) + i < 0) {
+            while (view != null && getBottomEdge(view) + offset < 0) {
                 removeViewInLayout(view);
                 childCount--;
                 recycledViews.addLast(view);
@@ -383,7 +383,7 @@ public class CylinderView extends AdapterView {
             return;
         lastChild = getChildAt(childCount - 1);
         do {
-            if (lastChild == null || getTopEdge(lastChild) + i <= getHeight())
+            if (lastChild == null || getTopEdge(lastChild) + offset <= getHeight())
                 return;
             removeViewInLayout(lastChild);
             childCount--;
@@ -396,8 +396,8 @@ public class CylinderView extends AdapterView {
         } while (true);
     }
 
-    public void setOnEndListener(OnEndListener onendlistener) {
-        listener = onendlistener;
+    public void setOnEndListener(OnEndListener endListener) {
+        listener = endListener;
     }
 
     @Override
@@ -467,13 +467,13 @@ public class CylinderView extends AdapterView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent motionevent) {
         boolean intercepted = false;
-        switch (motionevent.getAction() & 0xff) {
-            case 0:
+        switch (motionevent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 if (getChildCount() != 0)
                     handleDown(motionevent);
                 break;
 
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 intercepted = handleMove(motionevent);
                 break;
 
@@ -544,12 +544,12 @@ public class CylinderView extends AdapterView {
         if (getChildCount() == 0)
             handled = false;
         else {
-            switch (motionEvent.getAction() & 0xff) {
-                case 0:
+            switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     handleDown(motionEvent);
                     break;
 
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (touchState == 1)
                         performClick((int) motionEvent.getX(), (int) motionEvent.getY());
                     else if (touchState == 2) {
@@ -560,7 +560,7 @@ public class CylinderView extends AdapterView {
                     fling(velocity);
                     break;
 
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (touchState == 1)
                         handleMove(motionEvent);
                     if (touchState == 2) {
@@ -583,8 +583,8 @@ public class CylinderView extends AdapterView {
      * shifted by sideAngle: height 540 and offset -180 give 90 + 45 = 135. requestLayout then has
      * onLayout recycle, fill and reposition children.
      */
-    void scrollBy(int i) {
-        scrollOffset = scrollBase + i;
+    void scrollBy(int distance) {
+        scrollOffset = scrollBase + distance;
         if (rotating)
             rotation = -((270 * scrollOffset) / getHeight()) + sideAngle;
         applyRotation();
@@ -595,19 +595,19 @@ public class CylinderView extends AdapterView {
      * Reads the current first and last children, so at least one must exist; recycleOffscreen
      * always leaves one.
      */
-    private void fillEdges(int i) {
-        fillBelow(getBottomEdge(getChildAt(getChildCount() - 1)), i);
-        fillAbove(getTopEdge(getChildAt(0)), i);
+    private void fillEdges(int offset) {
+        fillBelow(getBottomEdge(getChildAt(getChildCount() - 1)), offset);
+        fillAbove(getTopEdge(getChildAt(0)), offset);
     }
 
     /**
-     * Appends items after lastIndex while the running bottom plus j is above the view's bottom.
-     * With bottom 400, j 0, height 540 and 128-pixel slots, two items are added: 400 becomes 528,
+     * Appends items after lastIndex while the running bottom plus offset is above the view's bottom.
+     * With bottom 400, offset 0, height 540 and 128-pixel slots, two items are added: 400 becomes 528,
      * then 656.
      */
-    private void fillBelow(int i, int j) {
-        int bottom = i;
-        while (bottom + j < getHeight() && lastIndex < adapter.getCount() - 1) {
+    private void fillBelow(int lastBottom, int offset) {
+        int bottom = lastBottom;
+        while (bottom + offset < getHeight() && lastIndex < adapter.getCount() - 1) {
             lastIndex = 1 + lastIndex;
             View view = adapter.getView(lastIndex, obtainRecycledView(), this);
             addChildAt(view, 0);
@@ -616,13 +616,13 @@ public class CylinderView extends AdapterView {
     }
 
     /**
-     * Prepends items before firstIndex while the running top plus j is below 0. hiddenHeight drops
+     * Prepends items before firstIndex while the running top plus offset is below 0. hiddenHeight drops
      * by each new slot, which moves the first child's stacked position up while the children
      * already shown keep their place.
      */
-    private void fillAbove(int i, int j) {
-        int top = i;
-        while (top + j > 0 && firstIndex > 0) {
+    private void fillAbove(int firstTop, int offset) {
+        int top = firstTop;
+        while (top + offset > 0 && firstIndex > 0) {
             firstIndex = -1 + firstIndex;
             View view = adapter.getView(firstIndex, obtainRecycledView(), this);
             addChildAt(view, 0x1);
@@ -651,20 +651,20 @@ public class CylinderView extends AdapterView {
      * from adapter item 0 at the top.
      */
     @Override
-    public void setAdapter(Adapter adapter2) {
-        adapter = adapter2;
+    public void setAdapter(Adapter newAdapter) {
+        adapter = newAdapter;
         firstIndex = 0;
         hiddenHeight = 0;
         scrollOffset = 0;
         rotation = 0;
-        boundary = 0x80000000;
+        boundary = Integer.MIN_VALUE;
         recycledViews.clear();
         removeAllViewsInLayout();
         requestLayout();
     }
 
     @Override
-    public void setSelection(int i) {
+    public void setSelection(int position) {
         throw new UnsupportedOperationException("Not supported");
     }
 }

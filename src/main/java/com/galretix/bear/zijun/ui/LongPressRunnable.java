@@ -14,9 +14,9 @@ class LongPressRunnable implements Runnable {
 
 	public void run() {
 		if (owner.touchState == 1) {
-			int i = owner.childIndexAt(owner.downX, owner.downY);
-			if (i != -1) {
-				owner.performLongClick(i);
+			int index = owner.childIndexAt(owner.downX, owner.downY);
+			if (index != -1) {
+				owner.performLongClick(index);
 			}
 		}
 	}
