@@ -102,15 +102,15 @@ public class CategoryPanel implements View.OnClickListener, AdapterView.OnItemCl
         linearLayout.addView(dividerLayout, 1, -1);
 
         LinearLayout masterLayout = new LinearLayout(context);
-        masterLayout.setBackgroundColor(-1);
+        masterLayout.setBackgroundColor(Color.WHITE);
         masterLayout.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams2.weight = 1.0F;
-        linearLayout.addView(masterLayout, layoutParams2);
+        LinearLayout.LayoutParams masterParams = new LinearLayout.LayoutParams(-1, -2);
+        masterParams.weight = 1.0F;
+        linearLayout.addView(masterLayout, masterParams);
 
-        LinearLayout dividerLayout2 = new LinearLayout(context);
-        dividerLayout2.setBackgroundColor(0x88888888);
-        masterLayout.addView(dividerLayout2, -1, 1);
+        LinearLayout topDivider = new LinearLayout(context);
+        topDivider.setBackgroundColor(0x88888888);
+        masterLayout.addView(topDivider, -1, 1);
 
         RelativeLayout titleLayout = new RelativeLayout(context);
         masterLayout.addView(titleLayout, -1, -2);
@@ -119,41 +119,39 @@ public class CategoryPanel implements View.OnClickListener, AdapterView.OnItemCl
         textView.setText(StringResources.getString(203));
         textView.setTextColor(Color.BLACK);
         textView.setTextSize(18F);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams1.bottomMargin = layoutParams1.topMargin = CommonUtils.dpToPx(context, 5);
-        layoutParams1.leftMargin = CommonUtils.dpToPx(context, 15);
-        // 15 is RelativeLayout.CENTER_VERTICAL.
-        layoutParams1.addRule(15);
-        titleLayout.addView(textView, layoutParams1);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+        titleParams.bottomMargin = titleParams.topMargin = CommonUtils.dpToPx(context, 5);
+        titleParams.leftMargin = CommonUtils.dpToPx(context, 15);
+        titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        titleLayout.addView(textView, titleParams);
 
         ImageView imageView = new ImageView(context);
-        int map = CommonUtils.dpToPx(context, 5);
-        int map2 = CommonUtils.dpToPx(context, 10);
-        imageView.setPadding(map2, map, map2, map);
+        int iconVerticalPadding = CommonUtils.dpToPx(context, 5);
+        int iconHorizontalPadding = CommonUtils.dpToPx(context, 10);
+        imageView.setPadding(iconHorizontalPadding, iconVerticalPadding, iconHorizontalPadding, iconVerticalPadding);
         imageView.setOnClickListener(this);
         Drawable normalImage = DrawableLoader.getDrawable(context, 9);
         Drawable pressedImage = DrawableLoader.getDrawable(context, 8);
         Drawable selector = SelectorFactory.createSelector(normalImage, pressedImage);
         imageView.setImageDrawable(selector);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-        // 11 is ALIGN_PARENT_RIGHT, placing the icon at the right end of the title bar; tapping it
-        // calls loadOnce through onClick.
-        layoutParams3.addRule(11);
-        layoutParams3.addRule(15);
-        titleLayout.addView(imageView, layoutParams3);
+        RelativeLayout.LayoutParams reloadParams = new RelativeLayout.LayoutParams(-2, -2);
+        // The icon sits at the right end of the title bar; tapping it calls loadOnce through onClick.
+        reloadParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        reloadParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        titleLayout.addView(imageView, reloadParams);
 
         LinearLayout dividerLineLayout = new LinearLayout(context);
         dividerLineLayout.setBackgroundColor(Color.parseColor("#c6c6c6"));
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, 2);
-        layoutParams4.leftMargin = layoutParams4.rightMargin = CommonUtils.dpToPx(context, 15);
-        masterLayout.addView(dividerLineLayout, layoutParams4);
+        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(-1, 2);
+        lineParams.leftMargin = lineParams.rightMargin = CommonUtils.dpToPx(context, 15);
+        masterLayout.addView(dividerLineLayout, lineParams);
 
         viewFlipper = new ViewFlipper(context);
         // Setting a click listener also makes the flipper, and below it the master column,
         // clickable, so their taps go to these listeners.
         viewFlipper.setOnClickListener(new IgnoreClickListener(this));
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, -2);
-        masterLayout.addView(viewFlipper, layoutParams5);
+        LinearLayout.LayoutParams flipperParams = new LinearLayout.LayoutParams(-1, -2);
+        masterLayout.addView(viewFlipper, flipperParams);
 
         masterLayout.setOnClickListener(new SilentClickListener(this));
 
@@ -164,9 +162,9 @@ public class CategoryPanel implements View.OnClickListener, AdapterView.OnItemCl
         gridView.setAdapter(gridAdapter);
         // Added first, so the grid is flipper child 0, which showContent displays.
         viewFlipper.addView(gridView, -1, -2);
-        int map3 = CommonUtils.dpToPx(context, 5);
-        int map4 = CommonUtils.dpToPx(context, 10);
-        viewFlipper.setPadding(map3, map4, map3, map4);
+        int flipperHorizontalPadding = CommonUtils.dpToPx(context, 5);
+        int flipperVerticalPadding = CommonUtils.dpToPx(context, 10);
+        viewFlipper.setPadding(flipperHorizontalPadding, flipperVerticalPadding, flipperHorizontalPadding, flipperVerticalPadding);
 
         loadingLayout = new LinearLayout(context);
         loadingLayout
@@ -179,16 +177,16 @@ public class CategoryPanel implements View.OnClickListener, AdapterView.OnItemCl
 
         errorLayout = new LinearLayout(context);
         errorLayout.setGravity(Gravity.CENTER);
-        TextView textView2 = new TextView(context);
-        textView2.setPadding(0, CommonUtils.dpToPx(context, 10), 0,
+        TextView errorText = new TextView(context);
+        errorText.setPadding(0, CommonUtils.dpToPx(context, 10), 0,
                 CommonUtils.dpToPx(context, 10));
-        textView2.setTextColor(Color.BLACK);
-        textView2.setTextSize(18F);
-        textView2.setText("加载失败\n点击重新加载");
-        textView2.setGravity(Gravity.CENTER);
+        errorText.setTextColor(Color.BLACK);
+        errorText.setTextSize(18F);
+        errorText.setText("加载失败\n点击重新加载");
+        errorText.setGravity(Gravity.CENTER);
         // Tapping the error text calls loadOnce through onClick.
-        textView2.setOnClickListener(this);
-        errorLayout.addView(textView2);
+        errorText.setOnClickListener(this);
+        errorLayout.addView(errorText);
         // Third child, index 2, which showError displays.
         viewFlipper.addView(errorLayout, -1, -1);
 
@@ -250,9 +248,9 @@ public class CategoryPanel implements View.OnClickListener, AdapterView.OnItemCl
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-       Record ctList = (Record)gridAdapter.getItem(i);
-        ActivityHelper.loadAd((Activity)context, ctList);
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+       Record record = (Record)gridAdapter.getItem(position);
+        ActivityHelper.loadAd((Activity)context, record);
 
 
     }
