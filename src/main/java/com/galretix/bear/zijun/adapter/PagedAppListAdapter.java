@@ -57,7 +57,7 @@ public class PagedAppListAdapter extends LoadMoreAdapter implements
 		bar.nameView.setText(app.address);
 		bar.descView.setText(app.region);
 		// Every row shows the same fixed rating, whatever the record holds.
-		bar.progressView.setRating(9.5f);
+		bar.ratingView.setRating(9.5f);
 		// The tag holds the position that onClick uses to find the record.
 		bar.downloadButton.setTag(position);
 		bar.downloadButton.setOnClickListener(this);

@@ -7,9 +7,11 @@
 package com.galretix.bear.zijun.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -27,13 +29,12 @@ public class AppItemView extends LinearLayout {
     public TextView downloadButton;
     public TextView descView;
     public ImageView iconView;
-    public StarRatingView progressView;
+    public StarRatingView ratingView;
 
     public AppItemView(Context context) {
         super(context);
-        // 393216 is FOCUS_BLOCK_DESCENDANTS, so the row itself takes focus rather than the button
-        // inside it.
-        setDescendantFocusability(393216);
+        // The row itself takes focus rather than the button inside it.
+        setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
         
         Drawable maskDrawable = DrawableLoader.getDrawable(context, 33);
         Drawable background = SelectorFactory.createSelector(new ColorDrawable(-8486779), maskDrawable);
@@ -41,37 +42,37 @@ public class AppItemView extends LinearLayout {
         int horizontalPadding = CommonUtils.dpToPx(context, 5);
         int verticalPadding = CommonUtils.dpToPx(context, 8);
         setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-        // 16 is Gravity.CENTER_VERTICAL, so the three columns line up on the row's middle.
-        setGravity(16);
+        // The three columns line up on the row's middle.
+        setGravity(Gravity.CENTER_VERTICAL);
         iconView = new ImageView(context);
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
         int iconSize = CommonUtils.dpToPx(context, 70);
         addView(iconView, iconSize, iconSize);
-        LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(1);
+        LinearLayout middleColumn = new LinearLayout(context);
+        middleColumn.setOrientation(VERTICAL);
         nameView = new TextView(context);
-        nameView.setGravity(48);
+        nameView.setGravity(Gravity.TOP);
         nameView.setTextSize(20F);
-        nameView.setTextColor(-1);
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        nameView.setTextColor(Color.WHITE);
+        android.widget.LinearLayout.LayoutParams nameParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
         // Weight 1 gives the name the column's spare height and pushes the description to the
         // bottom.
-        layoutparams.weight = 1.0F;
-        linearLayout.addView(nameView, layoutparams);
+        nameParams.weight = 1.0F;
+        middleColumn.addView(nameView, nameParams);
         descView = new TextView(context);
         descView.setTextSize(15F);
-        descView.setTextColor(-1);
-        linearLayout.setPadding(CommonUtils.dpToPx(context, 8), 0, 0, 0);
-        linearLayout.addView(descView);
+        descView.setTextColor(Color.WHITE);
+        middleColumn.setPadding(CommonUtils.dpToPx(context, 8), 0, 0, 0);
+        middleColumn.addView(descView);
         // Wrap width with weight 1 and full height, so this column takes all the width left after
         // the icon and the right column.
-        addView(linearLayout, new android.widget.LinearLayout.LayoutParams(-2, -1, 1.0F));
-        LinearLayout linearLayout2 = new LinearLayout(context);
-        linearLayout2.setOrientation(1);
-        progressView = new StarRatingView(context, StarRatingView.STYLE_DEFAULT);
-        android.widget.LinearLayout.LayoutParams layoutparams2 = new android.widget.LinearLayout.LayoutParams(-2, -2);
-        layoutparams2.weight = 1.0F;
-        linearLayout2.addView(progressView, layoutparams2);
+        addView(middleColumn, new android.widget.LinearLayout.LayoutParams(-2, -1, 1.0F));
+        LinearLayout rightColumn = new LinearLayout(context);
+        rightColumn.setOrientation(VERTICAL);
+        ratingView = new StarRatingView(context, StarRatingView.STYLE_DEFAULT);
+        android.widget.LinearLayout.LayoutParams ratingParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        ratingParams.weight = 1.0F;
+        rightColumn.addView(ratingView, ratingParams);
         downloadButton = new Button(context);
         // Minimum heights and padding are zeroed so the button's size comes from its text and
         // background instead of the default button style.
@@ -84,10 +85,10 @@ public class AppItemView extends LinearLayout {
         Drawable selector = SelectorFactory.createSelector(normalImage, pressedImage);
         downloadButton.setBackgroundDrawable(selector);
         downloadButton.setText("\u4E0B\u8F7D");
-        downloadButton.setTextColor(-1);
-        android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(-2, -2);
-        linearLayout2.addView(downloadButton, layoutparams1);
-        addView(linearLayout2, new android.widget.LinearLayout.LayoutParams(-2, -1));
+        downloadButton.setTextColor(Color.WHITE);
+        android.widget.LinearLayout.LayoutParams buttonParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        rightColumn.addView(downloadButton, buttonParams);
+        addView(rightColumn, new android.widget.LinearLayout.LayoutParams(-2, -1));
 
     }
 
