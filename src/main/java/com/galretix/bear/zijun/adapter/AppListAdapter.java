@@ -38,8 +38,8 @@ public class AppListAdapter extends BaseAdapter implements View.OnTouchListener 
 	 */
 	private Map iconCache = new HashMap();
 
-	public AppListAdapter(Context c) {
-		context = c;
+	public AppListAdapter(Context context) {
+		this.context = context;
 		placeholder = DrawableLoader.getDrawable(context, 16);
 		apps = new ArrayList();
 	}

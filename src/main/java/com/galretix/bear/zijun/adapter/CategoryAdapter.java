@@ -40,9 +40,9 @@ public class CategoryAdapter extends BaseAdapter {
 	/**
 	 * Replaces the whole content, unlike the append behaviour of the app list adapters.
 	 */
-	public void setItems(List items1) {
+	public void setItems(List newItems) {
 		items.clear();
-		items.addAll(items1);
+		items.addAll(newItems);
 		notifyDataSetChanged();
 	}
 
@@ -63,18 +63,18 @@ public class CategoryAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		CategoryItemView ci = (CategoryItemView) convertView;
-		if (ci == null) {
-			ci = new CategoryItemView(this, context);
+		CategoryItemView cell = (CategoryItemView) convertView;
+		if (cell == null) {
+			cell = new CategoryItemView(this, context);
 		}
 		// The placeholder is reset before loading so a recycled cell never shows the previous
 		// icon.
-		ci.icon.setBackgroundDrawable(placeholder);
+		cell.icon.setBackgroundDrawable(placeholder);
 		currentItem = (Record) items.get(position);
-		ci.label.setText(currentItem.address);
-		ImageLoader.getInstance(context).displayImage(ci.icon,
+		cell.label.setText(currentItem.address);
+		ImageLoader.getInstance(context).displayImage(cell.icon,
 				currentItem.token, getIconFile(currentItem), null,
 				ImageType.Type_icon);
-		return ci;
+		return cell;
 	}
 }

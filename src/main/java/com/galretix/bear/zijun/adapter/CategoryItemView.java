@@ -21,8 +21,7 @@ class CategoryItemView extends LinearLayout {
 	public CategoryItemView(CategoryAdapter ownerAdapter, Context context) {
 		super(context);
 		this.owner = ownerAdapter;
-		// 1 is VERTICAL.
-		setOrientation(1);
+		setOrientation(VERTICAL);
 
 		// 3dp above and below the icon.
 		int margin = CommonUtils.dpToPx(context, 3);
@@ -30,13 +29,13 @@ class CategoryItemView extends LinearLayout {
 		this.icon = new ImageView(context);
 		// FIT_XY stretches the icon to fill the 60dp square, whatever its aspect ratio.
 		this.icon.setScaleType(ImageView.ScaleType.FIT_XY);
-		LinearLayout.LayoutParams params1 = new LayoutParams(
+		LinearLayout.LayoutParams iconParams = new LayoutParams(
 				CommonUtils.dpToPx(context, 60),
 				CommonUtils.dpToPx(context, 60));
-		params1.bottomMargin = margin;
-		params1.topMargin = margin;
-		params1.gravity = Gravity.CENTER_HORIZONTAL;
-		addView(this.icon, params1);
+		iconParams.bottomMargin = margin;
+		iconParams.topMargin = margin;
+		iconParams.gravity = Gravity.CENTER_HORIZONTAL;
+		addView(this.icon, iconParams);
 
 		this.label = new TextView(context);
 		// Four ems wide. Longer names are cut with an ellipsis at the end.
@@ -45,13 +44,12 @@ class CategoryItemView extends LinearLayout {
 		this.label.setTextColor(Color.BLACK);
 		this.label.setSingleLine(true);
 		this.label.setEllipsize(TextUtils.TruncateAt.END);
-		// 1 is CENTER_HORIZONTAL.
-		this.label.setGravity(1);
-		LinearLayout.LayoutParams params2 = new LayoutParams(
+		this.label.setGravity(Gravity.CENTER_HORIZONTAL);
+		LinearLayout.LayoutParams labelParams = new LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params2.gravity = Gravity.CENTER_HORIZONTAL;
+		labelParams.gravity = Gravity.CENTER_HORIZONTAL;
 
-		addView(this.label, params2);
+		addView(this.label, labelParams);
 	}
 }

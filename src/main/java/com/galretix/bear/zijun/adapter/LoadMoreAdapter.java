@@ -23,7 +23,7 @@ public abstract class LoadMoreAdapter extends BaseAdapter implements
 			ViewGroup parent);
 
 	@Override
-	public void onScroll(AbsListView view, int fi, int vi, int ti) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 
 	@Override

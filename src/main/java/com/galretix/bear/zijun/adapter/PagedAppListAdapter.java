@@ -33,8 +33,8 @@ public class PagedAppListAdapter extends LoadMoreAdapter implements
 	private Drawable placeholder;
 	private Map iconCache = new HashMap();
 
-	public PagedAppListAdapter(Context c) {
-		context = c;
+	public PagedAppListAdapter(Context context) {
+		this.context = context;
 		items = new ArrayList();
 		placeholder = DrawableLoader.getDrawable(context, 16);
 	}
@@ -79,10 +79,10 @@ public class PagedAppListAdapter extends LoadMoreAdapter implements
 		items.addAll(list);
 		notifyDataSetChanged();
 		// The last item carries the total count
-		Record r1 = (Record) items.get(items.size() - 1);
+		Record last = (Record) items.get(items.size() - 1);
 		// Paging stays on while the reported total exceeds the rows held. For example, a total of
 		// 50 with 20 rows enables it, and 20 of 20 disables it.
-		if (r1.status > items.size()) {
+		if (last.status > items.size()) {
 			onMoreEnabled();
 		} else {
 			onMoreDisabled();

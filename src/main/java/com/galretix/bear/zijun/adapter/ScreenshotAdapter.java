@@ -35,10 +35,10 @@ public class ScreenshotAdapter extends BaseAdapter {
 	private int itemSize = -1;
 	private ArrayList imageViews;
 
-	public ScreenshotAdapter(Record record, Context c) {
+	public ScreenshotAdapter(Record record, Context context) {
 		imageUrls = CommonUtils.splitString(record.email, ";");
 		appInfo = record;
-		context = c;
+		this.context = context;
 		imageViews = new ArrayList();
 	}
 
@@ -62,25 +62,25 @@ public class ScreenshotAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
 		if (convertView == null) {
-			ImageView iv = new ImageView(context);
-			view = iv;
-			iv.setAdjustViewBounds(true);
-			iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			ImageView imageView = new ImageView(context);
+			view = imageView;
+			imageView.setAdjustViewBounds(true);
+			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			// New views are also kept in imageViews. Recycled views are not added again.
-			iv.setLayoutParams(new Gallery.LayoutParams(this.itemSize,
+			imageView.setLayoutParams(new Gallery.LayoutParams(this.itemSize,
 					itemSize));
 			imageViews.add(view);
 		} else {
 			view = convertView;
 		}
-		Bitmap b = DrawableLoader.getBitmap(context, 2);
+		Bitmap placeholder = DrawableLoader.getBitmap(context, 2);
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);
 		// Scale the placeholder relative to the screen density
-		b.setDensity((int) (dm.densityDpi / 0.8f));
-		Drawable defaultDrawable = DrawableLoader.toDrawable(context, b);
+		placeholder.setDensity((int) (dm.densityDpi / 0.8f));
+		Drawable defaultDrawable = DrawableLoader.toDrawable(context, placeholder);
 		((ImageView) view).setBackgroundDrawable(defaultDrawable);
 		// The cache file is keyed by the record's kind and the image URL, so the same URL under a
 		// different kind is cached apart.
