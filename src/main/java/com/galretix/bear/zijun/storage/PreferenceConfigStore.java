@@ -81,7 +81,7 @@ public class PreferenceConfigStore implements TaskStore {
     }
 
     @Override
-    public LabelLevel[] getAllRecords() {
+    public LabelLevel[] getAllLabels() {
         JSONArray labels = read("labels");
         LabelLevel[] result = new LabelLevel[labels.length()];
         for (int i = 0; i < result.length; i++) {
@@ -95,7 +95,7 @@ public class PreferenceConfigStore implements TaskStore {
     /** The label saved at index. */
     @Override
     public String getValue(int index) {
-        return getAllRecords()[index].label;
+        return getAllLabels()[index].label;
     }
 
     @Override

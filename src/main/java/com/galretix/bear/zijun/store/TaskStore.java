@@ -16,7 +16,7 @@ public interface TaskStore {
 
     Record[] getAllItems();
 
-    LabelLevel[] getAllRecords();
+    LabelLevel[] getAllLabels();
 
     String getValue(int index);
 

@@ -46,7 +46,7 @@ public class StoresTest {
         assertNull(again.findByKey("com.example.other"));
         assertEquals(1, again.getAllItems().length);
         assertEquals("top", again.getValue(0));
-        assertEquals(2, again.getAllRecords()[0].level);
+        assertEquals(2, again.getAllLabels()[0].level);
         assertTrue(again.isInRange(10, 30));
         assertFalse(again.isInRange(5, 20));
         assertEquals("file:///sdcard/games/puzzle.apk", again.getUrl());
