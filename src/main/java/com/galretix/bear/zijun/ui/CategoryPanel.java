@@ -2,7 +2,7 @@
  * Builds a bordered panel for a category grid and loads its data in the background. A ViewFlipper
  * switches between the four-column grid as child 0, a spinner as child 1 and an error text as
  * child 2. Those indices come from the order in which buildViews adds the children. loadOnce shows
- * the spinner and runs a FetchCallback task through BackgroundRunner, and both that task and
+ * the spinner and runs a CategoryFetchTask through BackgroundRunner, and both that task and
  * AdapterUpdateHandler are given this panel. refresh copies items into the grid's adapter, and
  * tapping a grid item hands its Record to ActivityHelper.loadAd.
  */
@@ -209,7 +209,7 @@ public class CategoryPanel implements View.OnClickListener, AdapterView.OnItemCl
             loaded = true;
             showLoading();
             if (loader == null)
-                loader = new FetchCallback(this);
+                loader = new CategoryFetchTask(this);
             BackgroundRunner.runInBackground(loader);
         }
     }

@@ -16,11 +16,11 @@ import java.util.Scanner;
  * Loads a category panel's items in the background: the JSON array of records at the panel record's url. It hands
  * the list, or the failure, to the panel's AdapterUpdateHandler.
  */
-class FetchCallback implements Task {
+class CategoryFetchTask implements Task {
 
     private final CategoryPanel panel;
 
-    FetchCallback(CategoryPanel panel) {
+    CategoryFetchTask(CategoryPanel panel) {
         this.panel = panel;
     }
 
