@@ -46,29 +46,29 @@ public class PagedAppListAdapter extends LoadMoreAdapter implements
 
 	@Override
 	protected View buildView(int position, View convertView, ViewGroup parent) {
-		AppItemView bar = (AppItemView) convertView;
-		if (bar == null) {
-			bar = new AppItemView(context);
+		AppItemView row = (AppItemView) convertView;
+		if (row == null) {
+			row = new AppItemView(context);
 		}
 		Record app = (Record) getItem(position);
-		bar.iconView.setBackgroundDrawable(placeholder);
-		ImageLoader.getInstance(context).displayImage(bar.iconView,
+		row.iconView.setBackgroundDrawable(placeholder);
+		ImageLoader.getInstance(context).displayImage(row.iconView,
 				app.token, getIconFile(app), null, ImageType.Type_icon);
-		bar.nameView.setText(app.address);
-		bar.descView.setText(app.region);
+		row.nameView.setText(app.address);
+		row.descView.setText(app.region);
 		// Every row shows the same fixed rating, whatever the record holds.
-		bar.ratingView.setRating(9.5f);
+		row.ratingView.setRating(9.5f);
 		// The tag holds the position that onClick uses to find the record.
-		bar.downloadButton.setTag(position);
-		bar.downloadButton.setOnClickListener(this);
+		row.downloadButton.setTag(position);
+		row.downloadButton.setOnClickListener(this);
 
 		if (CommonUtils.isPackageInstalled(context, app.remark)) {
-			bar.downloadButton.setText("打开");
+			row.downloadButton.setText("打开");
 		} else {
-			bar.downloadButton.setText("下载");
+			row.downloadButton.setText("下载");
 		}
 
-		return bar;
+		return row;
 	}
 
 	/**

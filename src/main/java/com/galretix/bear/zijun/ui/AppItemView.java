@@ -36,8 +36,8 @@ public class AppItemView extends LinearLayout {
         // The row itself takes focus rather than the button inside it.
         setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
         
-        Drawable maskDrawable = DrawableLoader.getDrawable(context, 33);
-        Drawable background = SelectorFactory.createSelector(new ColorDrawable(-8486779), maskDrawable);
+        Drawable pressedBackground = DrawableLoader.getDrawable(context, 33);
+        Drawable background = SelectorFactory.createSelector(new ColorDrawable(-8486779), pressedBackground);
         setBackgroundDrawable(background);
         int horizontalPadding = CommonUtils.dpToPx(context, 5);
         int verticalPadding = CommonUtils.dpToPx(context, 8);
