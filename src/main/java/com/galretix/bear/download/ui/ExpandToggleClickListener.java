@@ -18,14 +18,14 @@ class ExpandToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (parent.expanded) {
+        if (parent.collapsed) {
             parent.descriptionView.setMaxLines(Integer.MAX_VALUE);
-            parent.favoriteButton.setImageDrawable(ResourceLoader.loadDrawable(parent.context, 7));
-            parent.expanded = false;
+            parent.expandButton.setImageDrawable(ResourceLoader.loadDrawable(parent.context, 7));
+            parent.collapsed = false;
         } else {
             parent.descriptionView.setMaxLines(5);
-            parent.favoriteButton.setImageDrawable(ResourceLoader.loadDrawable(parent.context, 1));
-            parent.expanded = true;
+            parent.expandButton.setImageDrawable(ResourceLoader.loadDrawable(parent.context, 1));
+            parent.collapsed = true;
         }
     }
 }

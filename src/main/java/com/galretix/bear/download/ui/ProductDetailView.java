@@ -55,7 +55,7 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
     private LinearLayout buyLayout;
     private ImageView buyIcon;
     private TextView buyText;
-    ImageView favoriteButton;
+    ImageView expandButton;
     TextView descriptionView;
     private Button addToCartButton;
     private Button buyNowButton;
@@ -65,9 +65,9 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
     PreviewGallery fullGallery;
     private LinearLayout contentLayout;
 
-    boolean expanded = true;
+    boolean collapsed = true;
 
-    private OnClickListener defaultClickListener = new ExpandToggleClickListener(this);
+    private OnClickListener expandToggleListener = new ExpandToggleClickListener(this);
 
     Context context;
 
@@ -486,23 +486,23 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 
 		shortDescriptionLayout.addView(descriptionView);
 
-		favoriteButton = new ImageView(context);
-		favoriteButton.setImageDrawable(ResourceLoader.loadDrawable(context, 1));
-		final LinearLayout.LayoutParams favoriteParams =
+		expandButton = new ImageView(context);
+		expandButton.setImageDrawable(ResourceLoader.loadDrawable(context, 1));
+		final LinearLayout.LayoutParams expandButtonParams =
 	      		new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 	      					LayoutParams.WRAP_CONTENT);
 
 
-		favoriteParams.rightMargin = AppCacheHelper.dpToPx(context, 10);
-		favoriteParams.gravity = Gravity.RIGHT;
+		expandButtonParams.rightMargin = AppCacheHelper.dpToPx(context, 10);
+		expandButtonParams.gravity = Gravity.RIGHT;
 
-		shortDescriptionLayout.addView(favoriteButton, favoriteParams);
+		shortDescriptionLayout.addView(expandButton, expandButtonParams);
 
-        // The description text and the favourite icon share one listener built from this view.
+        // The description text and the expand icon share one listener built from this view.
         // Field initializers run before the constructor body, so that listener already exists at
         // this point.
-        favoriteButton.setOnClickListener(defaultClickListener );
-		descriptionView.setOnClickListener(defaultClickListener);
+        expandButton.setOnClickListener(expandToggleListener );
+		descriptionView.setOnClickListener(expandToggleListener);
 
         LinearLayout lineTop = new LinearLayout(context);
 		LinearLayout.LayoutParams paramsTop = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 1);

@@ -97,7 +97,7 @@ public class ProductDetailViewTest {
     public void theToggleExpandsThenCollapsesTheDescription() {
         view.descriptionView.performClick();
         assertEquals(Integer.MAX_VALUE, view.descriptionView.getMaxLines());
-        view.favoriteButton.performClick();
+        view.expandButton.performClick();
         assertEquals(5, view.descriptionView.getMaxLines());
     }
 }
