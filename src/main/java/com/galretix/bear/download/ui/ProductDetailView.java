@@ -91,29 +91,29 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 
 
     private TextView createLabel(Context context, String text) {
-        TextView top = new TextView(context);
-        top.setText(text);
-        top.setTextSize(12);
-        top.setTextColor(0xff747778);
+        TextView label = new TextView(context);
+        label.setText(text);
+        label.setTextSize(12);
+        label.setTextColor(0xff747778);
 
-        top.setSingleLine();
-        top.setEllipsize(TextUtils.TruncateAt.END);
-        return top;
+        label.setSingleLine();
+        label.setEllipsize(TextUtils.TruncateAt.END);
+        return label;
     }
 
     // Above 1024 the value is divided by 1024 and kept to two decimals, otherwise rounded up.
-    private String formatSize(float f) {
-        if (f > 1024) {
-            float kiloBytes = f / 1024.0f;
+    private String formatSize(float size) {
+        if (size > 1024) {
+            float kiloBytes = size / 1024.0f;
             // Truncates rather than rounds to two decimals. For example, 2047 gives 1.999 * 100 =
             // 199.9, kept as 199, so the result is 1.99, and 1536 gives 1.5.
-            int remainHundred =(int) (kiloBytes * 100.0f);
-            float remainFract = ((float)remainHundred) / 100.0f;
-            return remainFract + StringDecoder.decodeString("\u00eb");
+            int hundredths =(int) (kiloBytes * 100.0f);
+            float truncated = ((float)hundredths) / 100.0f;
+            return truncated + StringDecoder.decodeString("\u00eb");
         } else {
                 // This branch covers values up to and including 1024, rounded up to whole units.
                 // For example, 10.2 becomes 11, and 1024 stays 1024 instead of becoming 1.0.
-                return (int) Math.ceil(f) + StringDecoder.decodeString("\u00e9");
+                return (int) Math.ceil(size) + StringDecoder.decodeString("\u00e9");
         }
     }
     private LinearLayout createInfoRow(Context context) {
@@ -140,9 +140,9 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
         LinearLayout.LayoutParams rightParam;
         rightParam = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         rightParam.rightMargin = AppCacheHelper.dpToPx(context, 10);
-        TextView leftTextView = createLabel(context, StringDecoder.decodeString("\u667e\u5ef5\u54cd\u730b"));
-        leftTextView.setGravity(Gravity.RIGHT);
-        itemLayout.addView(leftTextView, rightParam);
+        TextView rightLabel = createLabel(context, StringDecoder.decodeString("\u667e\u5ef5\u54cd\u730b"));
+        rightLabel.setGravity(Gravity.RIGHT);
+        itemLayout.addView(rightLabel, rightParam);
         return itemLayout;
     }
 
@@ -233,7 +233,7 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
     public void showPlaceholders(int size) {
 		// One placeholder bitmap is shared by every slot. Its density is set once here and then
 		// set again to the same value by setImages for each slot.
-		Bitmap preview1x = ResourceLoader.loadBitmap(getContext(), 12);
+		Bitmap placeholder = ResourceLoader.loadBitmap(getContext(), 12);
 
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
@@ -241,12 +241,12 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
         float dpFactor = 0.8f;
 
 
-        preview1x.setDensity((int)(metrics.densityDpi/dpFactor));
+        placeholder.setDensity((int)(metrics.densityDpi/dpFactor));
 
 		// A size of zero produces an empty list, so both galleries are cleared.
 		List placeholders = new ArrayList(size);
 		for (int i = 0; i < size; i++) {
-			placeholders.add(preview1x);
+			placeholders.add(placeholder);
 		}
 
 		setImages(placeholders);
@@ -318,11 +318,11 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 
 		addView(contentLayout, layoutParams);
 
-		LinearLayout titleView = new LinearLayout(context);
-		titleView.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout titleBar = new LinearLayout(context);
+		titleBar.setOrientation(LinearLayout.HORIZONTAL);
 
-        titleView.setBackgroundColor(0xff19b81d);
-		contentLayout.addView(titleView, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        titleBar.setBackgroundColor(0xff19b81d);
+		contentLayout.addView(titleBar, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
 		LinearLayout lineView = new LinearLayout(context);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 1);
@@ -336,7 +336,7 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 		this.titleView.setTextSize(18);
 		this.titleView.setTextColor(0xffffffff);
 		this.titleView.setPadding(15, 5, 5, 5);
-		titleView.addView(this.titleView,
+		titleBar.addView(this.titleView,
 				new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1));
 
 
@@ -409,9 +409,9 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 	nameView.setEllipsize(TextUtils.TruncateAt.END);
 	row1.addView(nameView, itemParam);
 
-	ImageView imageViewC = new ImageView(context);
-	imageViewC.setImageDrawable(ResourceLoader.loadDrawable(context, 18));
-    row2.addView(imageViewC, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+	ImageView sizeIcon = new ImageView(context);
+	sizeIcon.setImageDrawable(ResourceLoader.loadDrawable(context, 18));
+    row2.addView(sizeIcon, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
 	sizeView = new TextView(context);
 	sizeView.setText(Constants.defaultSize);
@@ -437,30 +437,30 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 		topGallery.setSpacing(10);
 		topGallery.setUnselectedAlpha(1.1f);
 
-        Bitmap mainIconNormal = ResourceLoader.loadBitmap(context, 10);
-        Bitmap mainIconSelected = ResourceLoader.loadBitmap(context, 11);
+        Bitmap dotNormal = ResourceLoader.loadBitmap(context, 10);
+        Bitmap dotSelected = ResourceLoader.loadBitmap(context, 11);
 
-        LogUtil.log(StringDecoder.decodeString("\u0111\u00e6\u00f2\u0137\u00d8\u0119\u00fb\u00e8\u0128\u0132\u010a\u00ea") + mainIconNormal.toString());
+        LogUtil.log(StringDecoder.decodeString("\u0111\u00e6\u00f2\u0137\u00d8\u0119\u00fb\u00e8\u0128\u0132\u010a\u00ea") + dotNormal.toString());
 
         // Both dot bitmaps are fixed at 240 dpi instead of the screen-relative scaling used for
         // images. The same two bitmap objects are also given to the full gallery further down.
-        mainIconNormal.setDensity(240);
-        mainIconSelected.setDensity(240);
+        dotNormal.setDensity(240);
+        dotSelected.setDensity(240);
 
-        topGallery.setDotBitmaps(mainIconNormal, mainIconSelected);
+        topGallery.setDotBitmaps(dotNormal, dotSelected);
 
-		LinearLayout.LayoutParams GLWrapF =
+		LinearLayout.LayoutParams topGalleryParams =
 			    new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 			        LayoutParams.WRAP_CONTENT);
-		GLWrapF.topMargin=AppCacheHelper.dpToPx(context, 8);
+		topGalleryParams.topMargin=AppCacheHelper.dpToPx(context, 8);
 
 
 		thumbnailStrip = new ThumbnailStrip(context);
-        LinearLayout.LayoutParams LPWrapF =
+        LinearLayout.LayoutParams thumbnailParams =
 	    new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 	    				LayoutParams.WRAP_CONTENT);
-        LPWrapF.topMargin=AppCacheHelper.dpToPx(context, 4);
-		imageContainer.addView(thumbnailStrip, LPWrapF);
+        thumbnailParams.topMargin=AppCacheHelper.dpToPx(context, 4);
+		imageContainer.addView(thumbnailStrip, thumbnailParams);
 		// Thumbnail clicks arrive through onItemSelected and open the full-screen gallery at the
 		// clicked position.
 		thumbnailStrip.setListener(this);
@@ -659,10 +659,10 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 		cartLayout.setGravity(Gravity.CENTER);
 
 
-        StateListDrawable cartState1 = new StateListDrawable();
-        cartState1.addState(new int[] {android.R.attr.state_pressed}, ResourceLoader.loadNinePatch(context, 14));
-        cartState1.addState(new int[] {android.R.attr.state_enabled}, ResourceLoader.loadNinePatch(context, 13));
-        cartLayout.setBackgroundDrawable(cartState1);
+        StateListDrawable cartLayoutState = new StateListDrawable();
+        cartLayoutState.addState(new int[] {android.R.attr.state_pressed}, ResourceLoader.loadNinePatch(context, 14));
+        cartLayoutState.addState(new int[] {android.R.attr.state_enabled}, ResourceLoader.loadNinePatch(context, 13));
+        cartLayout.setBackgroundDrawable(cartLayoutState);
 
 		cartLayout.setTag(Integer.valueOf(1));
 		cartLayout.setOnClickListener(this);
@@ -738,10 +738,10 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 
         buyNowButton = new Button(context);
 
-        StateListDrawable addToCartState1 = new StateListDrawable();
-        addToCartState1.addState(new int[] {android.R.attr.state_pressed}, ResourceLoader.loadDrawable(context, 6));
-        addToCartState1.addState(new int[] {android.R.attr.state_enabled}, ResourceLoader.loadDrawable(context, 5));
-        buyNowButton.setBackgroundDrawable(addToCartState1);
+        StateListDrawable buyNowState = new StateListDrawable();
+        buyNowState.addState(new int[] {android.R.attr.state_pressed}, ResourceLoader.loadDrawable(context, 6));
+        buyNowState.addState(new int[] {android.R.attr.state_enabled}, ResourceLoader.loadDrawable(context, 5));
+        buyNowButton.setBackgroundDrawable(buyNowState);
 
         buyNowButton.setTag(Integer.valueOf(3));
 		buttonLine.addView(buyNowButton, buyNowParams);
@@ -755,7 +755,7 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 		fullGallery.setUnselectedAlpha(1.1f);
 		fullGallery.setBackgroundColor(0xd0000000);
 		fullGallery.setPadding(0, 10, 0, 20);
-		fullGallery.setDotBitmaps(mainIconNormal, mainIconSelected);
+		fullGallery.setDotBitmaps(dotNormal, dotSelected);
 		RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT) ;
 		relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
 		relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
