@@ -311,7 +311,7 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 		contentLayout.setId(0);
 
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
-		contentLayout.setBackgroundColor(0xffffffff);
+		contentLayout.setBackgroundColor(Color.WHITE);
 
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.FILL_PARENT,
 						LayoutParams.FILL_PARENT);
@@ -334,7 +334,7 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 		this.titleView = new TextView(context);
 		this.titleView.setText(StringDecoder.decodeString(""));
 		this.titleView.setTextSize(18);
-		this.titleView.setTextColor(0xffffffff);
+		this.titleView.setTextColor(Color.WHITE);
 		this.titleView.setPadding(15, 5, 5, 5);
 		titleBar.addView(this.titleView,
 				new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1));
@@ -444,8 +444,8 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 
         // Both dot bitmaps are fixed at 240 dpi instead of the screen-relative scaling used for
         // images. The same two bitmap objects are also given to the full gallery further down.
-        dotNormal.setDensity(240);
-        dotSelected.setDensity(240);
+        dotNormal.setDensity(DisplayMetrics.DENSITY_HIGH);
+        dotSelected.setDensity(DisplayMetrics.DENSITY_HIGH);
 
         topGallery.setDotBitmaps(dotNormal, dotSelected);
 
@@ -478,7 +478,7 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 		descriptionView.setMaxLines(5);
 		descriptionView.setText(StringDecoder.decodeString(""));
 		descriptionView.setTextSize(16);
-		descriptionView.setTextColor(0xff000000);
+		descriptionView.setTextColor(Color.BLACK);
 
 		descriptionView.setPadding(AppCacheHelper.dpToPx(context, 10), 0,
 				AppCacheHelper.dpToPx(context, 5), AppCacheHelper.dpToPx(context, 5));
@@ -527,7 +527,7 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 
 		TextView itemsTitle = new TextView(context);
 		itemsTitle.setText(Constants.itemsTitle);
-		itemsTitle.setTextColor(0xff000000);
+		itemsTitle.setTextColor(Color.BLACK);
 		itemsTitle.setTextSize(16);
 
 		FrameLayout.LayoutParams itemsParams =
@@ -686,7 +686,7 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 
         cartText = new TextView(context);
 		cartText.setText(Constants.cartLabel);
-		cartText.setTextColor(0xffffffff);
+		cartText.setTextColor(Color.WHITE);
 		cartText.setTextSize(20);
         cartLayout.addView(cartText, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
@@ -722,7 +722,7 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 
         buyText = new TextView(context);
 		buyText.setText(Constants.buyLabel);
-		buyText.setTextColor(0xffffffff);
+		buyText.setTextColor(Color.WHITE);
 		buyText.setTextSize(20);
         buyLayout.addView(buyText, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
