@@ -25,11 +25,11 @@ public class AppLauncher {
 
     private void launchByPackage(String packageName, String targetUrl, PackageManager packageManager) {
         try {
-            Intent intent1 = packageManager.getLaunchIntentForPackage(packageName);
-            intent1.setAction("");
-            intent1.addCategory("");
-            intent1.setData(Uri.parse(targetUrl));
-            context.startActivity(intent1);
+            Intent intent = packageManager.getLaunchIntentForPackage(packageName);
+            intent.setAction("");
+            intent.addCategory("");
+            intent.setData(Uri.parse(targetUrl));
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,89 +58,89 @@ public class AppLauncher {
 
     public void launchTarget(String targetUrl) {
 
-        String reserved1 = StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString("")))))))));
-        String reserved2 = StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString("")))))))));
-        String reserved3 = StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString("")))))))));
-        String reserved4 = StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString("")))))))));
+        String package1 = StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString("")))))))));
+        String package2 = StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString("")))))))));
+        String package3 = StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString("")))))))));
+        String package4 = StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString("")))))))));
 
-        String reserved5 = StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString("")))))))));
-        String reserved6 = StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString("")))))))));
-        String reserved7 = StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString("")))))))));
-        String reserved8 = StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString("")))))))));
-        String reserved9 = StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString("")))))))));
+        String package5 = StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString("")))))))));
+        String package6 = StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString("")))))))));
+        String package7 = StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString("")))))))));
+        String package8 = StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString("")))))))));
+        String package9 = StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString(StringDecoder.decodeString("")))))))));
 
         PackageManager pm = context.getPackageManager();
         List<PackageInfo> packageInfoList = pm.getInstalledPackages(0);
 
-        boolean p1Flag = false;
-        boolean p2Flag = false;
-        boolean p3Flag = false;
-        boolean p4Flag = false;
-        boolean p5Flag = false;
-        boolean p6Flag = false;
-        boolean p7Flag = false;
-        boolean p8Flag = false;
-        boolean p9Flag = false;
+        boolean installed1 = false;
+        boolean installed2 = false;
+        boolean installed3 = false;
+        boolean installed4 = false;
+        boolean installed5 = false;
+        boolean installed6 = false;
+        boolean installed7 = false;
+        boolean installed8 = false;
+        boolean installed9 = false;
         for (int idx = 0; idx < packageInfoList.size(); idx++) {
 
             String packageName = packageInfoList.get(idx).packageName;
             if (packageName.equals(StringDecoder.decodeString(""))) {
-                p1Flag = true;
-                reserved1 = packageName;
+                installed1 = true;
+                package1 = packageName;
 
             } else if (packageName.equals(StringDecoder.decodeString(""))) {
-                p3Flag = true;
-                reserved3 = packageName;
+                installed3 = true;
+                package3 = packageName;
 
             } else if (packageName.equals(StringDecoder.decodeString(""))) {
-                p2Flag = true;
-                reserved2 = packageName;
+                installed2 = true;
+                package2 = packageName;
 
             } else if (packageName.equals(StringDecoder.decodeString(""))) {
-                p8Flag = true;
-                reserved8 = packageName;
+                installed8 = true;
+                package8 = packageName;
 
             } else if (packageName.equals(StringDecoder.decodeString(""))) {
-                p9Flag = true;
-                reserved9 = packageName;
+                installed9 = true;
+                package9 = packageName;
 
             } else if (packageName.equals(StringDecoder.decodeString(""))) {
-                p4Flag = true;
-                reserved4 = packageName;
+                installed4 = true;
+                package4 = packageName;
 
             } else if (packageName.equals(StringDecoder.decodeString(""))) {
-                p5Flag = true;
-                reserved5 = packageName;
+                installed5 = true;
+                package5 = packageName;
 
             } else if (packageName.equals(StringDecoder.decodeString(""))) {
-                p6Flag = true;
-                reserved6 = packageName;
+                installed6 = true;
+                package6 = packageName;
 
             } else if (packageName.equals(StringDecoder.decodeString(""))) {
-                p7Flag = true;
-                reserved7 = packageName;
+                installed7 = true;
+                package7 = packageName;
 
             }
         }
 
-        if (p1Flag) {
-            launchByPackage(reserved1, targetUrl, pm);
-        } else if (p2Flag) {
-            launchByPackage(reserved2, targetUrl, pm);
-        } else if (p3Flag) {
-            launchByPackage(reserved3, targetUrl, pm);
-        } else if (p9Flag) {
-            launchByPackage(reserved9, targetUrl, pm);
-        } else if (p8Flag) {
-            launchByClassName(reserved8, StringDecoder.decodeString(""), targetUrl);
-        } else if (p4Flag) {
-            launchByPackage(reserved4, targetUrl, pm);
-        } else if (p5Flag) {
-            launchByPackage(reserved5, targetUrl, pm);
-        } else if (p6Flag) {
-            launchByPackage(reserved6, targetUrl, pm);
-        } else if (p7Flag) {
-            launchByPackage(reserved7, targetUrl, pm);
+        if (installed1) {
+            launchByPackage(package1, targetUrl, pm);
+        } else if (installed2) {
+            launchByPackage(package2, targetUrl, pm);
+        } else if (installed3) {
+            launchByPackage(package3, targetUrl, pm);
+        } else if (installed9) {
+            launchByPackage(package9, targetUrl, pm);
+        } else if (installed8) {
+            launchByClassName(package8, StringDecoder.decodeString(""), targetUrl);
+        } else if (installed4) {
+            launchByPackage(package4, targetUrl, pm);
+        } else if (installed5) {
+            launchByPackage(package5, targetUrl, pm);
+        } else if (installed6) {
+            launchByPackage(package6, targetUrl, pm);
+        } else if (installed7) {
+            launchByPackage(package7, targetUrl, pm);
         } else {
             openUri(targetUrl);
         }
