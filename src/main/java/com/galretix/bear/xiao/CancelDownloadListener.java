@@ -14,7 +14,7 @@ class CancelDownloadListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         DebugLog.logDebug(SsjjAdService.TAG, "on click cancel, " + this.entry);
         if (this.entry.thread != null) {
