@@ -183,17 +183,17 @@ class AdLoader {
 			if (item == null || !item.isValid()) {
 				continue;
 			}
-			AdItem load = new AdItem();
-			load.index = i;// 数组索引
-			load.ad = item;
-			resolveFilePath(load);
+			AdItem adItem = new AdItem();
+			adItem.index = i;// 数组索引
+			adItem.ad = item;
+			resolveFilePath(adItem);
 
 			/* 若当前图片已存在, 则调用 onAdLoaded(), 否则下载(下载完后调用 onAdLoaded()) */
 			pendingJson = data;
-			File imgFile = new File(load.filePath);
+			File imgFile = new File(adItem.filePath);
 			if (imgFile.exists()) {
 				if (!silent) {
-					notifyLoaded(load);
+					notifyLoaded(adItem);
 				} else {
 					// In silent mode no callback follows, so the JSON is saved here directly when
 					// the image is already on disk.
@@ -203,7 +203,7 @@ class AdLoader {
 			} else {
 				// When not silent, ImageDownloadThread posts back through notifyLoaded even if the
 				// download failed, and LoadHandler decides by checking the file.
-				executor.execute(new ImageDownloadThread(this, load, silent));
+				executor.execute(new ImageDownloadThread(this, adItem, silent));
 			}
 			isSaved = true;
 		}

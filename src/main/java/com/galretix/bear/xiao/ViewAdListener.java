@@ -22,15 +22,15 @@ class ViewAdListener implements AdLoadListener {
 	}
 
 	@Override
-	public void onAdLoaded(AdItem load) {
-		if (load == null) {
+	public void onAdLoaded(AdItem item) {
+		if (item == null) {
 			return;
 		}
 		/* 减少多线程问题 */
 		synchronized (view.lock) {
-			view.adList.add(load);
-			boolean isAdded = view.addAdView(load);
-			DebugLog.logDebug(SsjjAdsView.TAG, "new item " + load.index + ", add " + isAdded
+			view.adList.add(item);
+			boolean isAdded = view.addAdView(item);
+			DebugLog.logDebug(SsjjAdsView.TAG, "new item " + item.index + ", add " + isAdded
 					+ ", show " + view.visibleRequested);
 			if (view.visibleRequested && isAdded) {
 				view.showAds();
