@@ -349,15 +349,15 @@ public class SsjjAdService extends Service {
 
                 DebugLog.logDebug(TAG, "load " + v);
 
-                String[] dats = v.split("\\|");
+                String[] fields = v.split("\\|");
 
-                if (dats.length < 3) {
+                if (fields.length < 3) {
                     removePreference(sp, k);
-                    DebugLog.logDebug(TAG, "dats " + dats);
+                    DebugLog.logDebug(TAG, "dats " + fields);
                     continue;
                 }
 
-                String url = decodeFromStorage(dats[2]);
+                String url = decodeFromStorage(fields[2]);
 
                 if (!url.contains("://")) {
                     removePreference(sp, k);
@@ -373,8 +373,8 @@ public class SsjjAdService extends Service {
                     continue;
                 }
 
-                app.state = Integer.valueOf(dats[0]);
-                app.extraState = Integer.valueOf(dats[1]);
+                app.state = Integer.valueOf(fields[0]);
+                app.extraState = Integer.valueOf(fields[1]);
 
                 DownloadEntry de = new DownloadEntry();
                 de.app = app;
@@ -619,7 +619,7 @@ public class SsjjAdService extends Service {
     }
 
     private boolean isPackageInstalled(String packageName) {
-        boolean iPInstalled = false;
+        boolean installed = false;
 
         if (!isBlank(packageName)) {
             PackageInfo packageInfo = null;
@@ -633,13 +633,13 @@ public class SsjjAdService extends Service {
             }
 
             if (packageInfo == null) {
-                iPInstalled = false;
+                installed = false;
             } else {
-                iPInstalled = true;
+                installed = true;
             }
         }
 
-        return iPInstalled;
+        return installed;
     }
 
     @Override
