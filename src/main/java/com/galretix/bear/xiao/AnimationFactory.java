@@ -14,22 +14,22 @@ abstract class AnimationFactory {
     }
 
     // Parameter rows come in pairs: even index is the "in" animation, the next one the "out" animation.
-    private final void addPairs(ArrayList arrayList, float[][] fArr) {
-        int length = fArr.length;
+    private final void addPairs(ArrayList pairs, float[][] rows) {
+        int length = rows.length;
         int i = 0;
         while (i < length) {
             AnimationPair pair = new AnimationPair(this.presets);
-            pair.inAnimation = createAnimation(fArr[i]);
-            pair.outAnimation = createAnimation(fArr[i + 1]);
+            pair.inAnimation = createAnimation(rows[i]);
+            pair.outAnimation = createAnimation(rows[i + 1]);
             pair.owner = this;
-            pair.inParams = fArr[i];
-            pair.outParams = fArr[i + 1];
-            arrayList.add(pair);
+            pair.inParams = rows[i];
+            pair.outParams = rows[i + 1];
+            pairs.add(pair);
             i += 2;
         }
     }
 
-    protected abstract Animation createAnimation(float[] fArr);
+    protected abstract Animation createAnimation(float[] params);
 
     public final void populate(ArrayList[] arrayListArr) {
         addPairs(arrayListArr[0], getInParams());

@@ -14,13 +14,13 @@ class ScaleAnimationFactory extends AnimationFactory {
     }
 
     @Override
-    public Animation createAnimation(float[] fArr) {
+    public Animation createAnimation(float[] params) {
         AnimationSet animationSet = new AnimationSet(false);
-        ScaleAnimation scaleAnimation = new ScaleAnimation(fArr[0], fArr[1], fArr[2], fArr[3], 1, fArr[4], 1, fArr[5]);
-        scaleAnimation.setDuration((long) fArr[6]);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(params[0], params[1], params[2], params[3], 1, params[4], 1, params[5]);
+        scaleAnimation.setDuration((long) params[6]);
         animationSet.addAnimation(scaleAnimation);
-        AlphaAnimation alphaAnimation = new AlphaAnimation(fArr[7], fArr[8]);
-        alphaAnimation.setDuration((long) fArr[6]);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(params[7], params[8]);
+        alphaAnimation.setDuration((long) params[6]);
         animationSet.addAnimation(alphaAnimation);
         return animationSet;
     }

@@ -14,13 +14,13 @@ class TranslateAnimationFactory extends AnimationFactory {
     }
 
     @Override
-    public Animation createAnimation(float[] fArr) {
+    public Animation createAnimation(float[] params) {
         AnimationSet animationSet = new AnimationSet(false);
-        TranslateAnimation translateAnimation = new TranslateAnimation(1, fArr[0], 1, fArr[1], 1, fArr[2], 1, fArr[3]);
-        translateAnimation.setDuration((long) fArr[6]);
+        TranslateAnimation translateAnimation = new TranslateAnimation(1, params[0], 1, params[1], 1, params[2], 1, params[3]);
+        translateAnimation.setDuration((long) params[6]);
         animationSet.addAnimation(translateAnimation);
-        AlphaAnimation alphaAnimation = new AlphaAnimation(fArr[4], fArr[5]);
-        alphaAnimation.setDuration((long) fArr[7]);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(params[4], params[5]);
+        alphaAnimation.setDuration((long) params[7]);
         animationSet.addAnimation(alphaAnimation);
         return animationSet;
     }
