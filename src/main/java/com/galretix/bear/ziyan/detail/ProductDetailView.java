@@ -149,37 +149,37 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 
 		topLayout.addView(line, line_p);
 
-		LinearLayout.LayoutParams lll = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams nameRowParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		lll.leftMargin = DownloadUtils.dpToPx(context, 5);
-		lll.topMargin = DownloadUtils.dpToPx(context, 5);
+		nameRowParams.leftMargin = DownloadUtils.dpToPx(context, 5);
+		nameRowParams.topMargin = DownloadUtils.dpToPx(context, 5);
 
-		LinearLayout line31 = new LinearLayout(context);
-		LinearLayout line32 = new LinearLayout(context);
-		LinearLayout line33 = new LinearLayout(context);
+		LinearLayout nameRow = new LinearLayout(context);
+		LinearLayout subtitleRow = new LinearLayout(context);
+		LinearLayout ratingRow = new LinearLayout(context);
 
-		line.addView(line31, lll);
+		line.addView(nameRow, nameRowParams);
 
-		LinearLayout.LayoutParams lll1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams subtitleRowParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		lll1.leftMargin = DownloadUtils.dpToPx(context, 5);
-		lll1.topMargin = lll1.bottomMargin = DownloadUtils.dpToPx(context, 5);
+		subtitleRowParams.leftMargin = DownloadUtils.dpToPx(context, 5);
+		subtitleRowParams.topMargin = subtitleRowParams.bottomMargin = DownloadUtils.dpToPx(context, 5);
 
-		line.addView(line32, lll1);
+		line.addView(subtitleRow, subtitleRowParams);
 
-		LinearLayout.LayoutParams lll2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams ratingRowParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		lll2.leftMargin = DownloadUtils.dpToPx(context, 5);
-		lll2.bottomMargin = DownloadUtils.dpToPx(context, 5);
+		ratingRowParams.leftMargin = DownloadUtils.dpToPx(context, 5);
+		ratingRowParams.bottomMargin = DownloadUtils.dpToPx(context, 5);
 
-		line.addView(line33, lll2);
+		line.addView(ratingRow, ratingRowParams);
 
-		LinearLayout.LayoutParams co = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		co.gravity = Gravity.LEFT;
+		itemParams.gravity = Gravity.LEFT;
 
 		nameView = new TextView(context);
 		
@@ -192,7 +192,7 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 		nameView.setEllipsize(TruncateAt.END);
 		
 		nameView.setMinEms(7);
-		line31.addView(nameView, co);
+		nameRow.addView(nameView, itemParams);
 
 		subtitleView = new TextView(context);
 		subtitleView.setTextSize(14);
@@ -200,7 +200,7 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 		subtitleView.setSingleLine();
 		subtitleView.setEllipsize(TruncateAt.END);
 
-		line32.addView(subtitleView, co);
+		subtitleRow.addView(subtitleView, itemParams);
 
 		sizeView = new TextView(context);
 		sizeView.setTextSize(15);
@@ -210,13 +210,13 @@ public class ProductDetailView extends RelativeLayout implements View.OnClickLis
 
 		sizeView.setSingleLine();
 		sizeView.setEllipsize(TruncateAt.END);
-		line32.addView(sizeView, co);
+		subtitleRow.addView(sizeView, itemParams);
 
 		ratingBar = new StarRatingView(context);
 		// Must run after ratingBar is created, because setRating writes to it.
 		setRating(5.5f);
 
-		line33.addView(ratingBar, co);
+		ratingRow.addView(ratingBar, itemParams);
 		
 		// =======================
 		// 3 line end
