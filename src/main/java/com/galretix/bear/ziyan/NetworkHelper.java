@@ -26,8 +26,8 @@ public class NetworkHelper {
 
 	
 	public static HttpClient createHttpClient(Context context) {
-		String currentaNetwork = getNetworkType(context);
-		if (currentaNetwork == null) {
+		String networkType = getNetworkType(context);
+		if (networkType == null) {
 			return null;
 		} else if (isSpecialNetwork(context)) {
 			HttpParams httpParameters = new BasicHttpParams();
@@ -55,7 +55,7 @@ public class NetworkHelper {
 			String message, 
 			int progress) {
 		id += 400000;
-		PendingIntent mPendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		if (flags != -99) {
 			notification.flags = flags;
 		}
@@ -66,7 +66,7 @@ public class NetworkHelper {
 			message_sb.append("%    ");
 		}
 		message_sb.append(message);
-		notification.setLatestEventInfo(context, showMsg, message_sb.toString(), mPendingIntent);
+		notification.setLatestEventInfo(context, showMsg, message_sb.toString(), pendingIntent);
 		NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		mManager.notify(id, notification);
 	}
@@ -79,25 +79,25 @@ public class NetworkHelper {
 		if(taskMgr == null) {
 			taskMgr = TaskManager.getInstance(context);
 		}
-		DownloadTask ex_task = taskMgr.findTask(task);
-		if(ex_task != null) {
-			if((ex_task.getStatus() == 5) || 
-					(ex_task.getStatus() == 4)) {
-				ex_task.setOptions(task.getOptions());
-				if((!ex_task.getFile().exists()) && 
-						(ex_task.getStatus() == 4)) {
-					ex_task.setStatus(3);
+		DownloadTask existingTask = taskMgr.findTask(task);
+		if(existingTask != null) {
+			if((existingTask.getStatus() == 5) || 
+					(existingTask.getStatus() == 4)) {
+				existingTask.setOptions(task.getOptions());
+				if((!existingTask.getFile().exists()) && 
+						(existingTask.getStatus() == 4)) {
+					existingTask.setStatus(3);
 				}
 				if(callback != null) {
-					ex_task.setCallback(callback);
-					callback.onStatusChanged(ex_task, ex_task.getStatus());
+					existingTask.setCallback(callback);
+					callback.onStatusChanged(existingTask, existingTask.getStatus());
 				}
-				ex_task.resume();
+				existingTask.resume();
 			} else {
-				ex_task.setOptions(task.getOptions());
-				ex_task.setCallback(callback);
+				existingTask.setOptions(task.getOptions());
+				existingTask.setCallback(callback);
 				if(callback != null) {
-					callback.onStatusChanged(ex_task, ex_task.getStatus());
+					callback.onStatusChanged(existingTask, existingTask.getStatus());
 				}
 			}
 		} else {
