@@ -7,10 +7,10 @@ package com.galretix.bear.ziyan.detail;
 public class AnimationThread extends Thread
 {
 
-    public AnimationThread(PageCurlView pagecurlview)
+    public AnimationThread(PageCurlView view)
     {
         super();
-        owner = pagecurlview;
+        owner = view;
     }
 
     public void run()
@@ -24,16 +24,16 @@ public class AnimationThread extends Thread
                 owner.postInvalidate();
                 Thread.sleep(owner.animationDelay);
             }
-            catch(InterruptedException interruptedexception)
+            catch(InterruptedException e)
             {
-                interruptedexception.printStackTrace();
+                e.printStackTrace();
             }
         super.run();
     }
 
-    public void setRunning(boolean flag)
+    public void setRunning(boolean running)
     {
-        running = flag;
+        this.running = running;
     }
 
     private volatile boolean running;

@@ -14,11 +14,11 @@ import com.galretix.bear.ziyan.model.DownloadTask;
 public class CountdownDialog extends Dialog
 {
 
-    public CountdownDialog(Context context, boolean flag, DialogInterface.OnCancelListener oncancellistener, DownloadTask downloadtask)
+    public CountdownDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener, DownloadTask task)
     {
-        super(context, flag, oncancellistener);
+        super(context, cancelable, cancelListener);
         finished = false;
-        settings = downloadtask;
+        settings = task;
         (new DialogCountdownTimer(this, 1000 * settings.countdownSeconds, 1000L)).start();
     }
 
@@ -32,15 +32,15 @@ public class CountdownDialog extends Dialog
         }
     }
 
-    public void onWindowFocusChanged(boolean flag)
+    public void onWindowFocusChanged(boolean hasFocus)
     {
-        super.onWindowFocusChanged(flag);
+        super.onWindowFocusChanged(hasFocus);
     }
 
     // Qualified, since Dialog inherits DialogInterface.OnDismissListener.
-    public void setCallback(com.galretix.bear.ziyan.detail.OnDismissListener ondismisslistener)
+    public void setCallback(com.galretix.bear.ziyan.detail.OnDismissListener listener)
     {
-        callback = ondismisslistener;
+        callback = listener;
     }
 
     boolean finished;
