@@ -24,12 +24,12 @@ public class PreviewGallery extends Gallery
         this(context, null);
     }
 
-    public PreviewGallery(Context context, int i)
+    public PreviewGallery(Context context, int itemSize)
     {
         this(context, null);
         // Assigned after the adapter exists; PreviewAdapter reads itemSize only when it creates
         // views, so the value still applies.
-        itemSize = i;
+        this.itemSize = itemSize;
     }
 
     public PreviewGallery(Context context, AttributeSet attributeset)
@@ -80,12 +80,12 @@ public class PreviewGallery extends Gallery
         selectedDotBitmap.setDensity(240);
     }
 
-    public void setImageAt(Bitmap bitmap, int i)
+    public void setImageAt(Bitmap bitmap, int index)
     {
         PreviewAdapter previewadapter = (PreviewAdapter)getAdapter();
         // The index must already exist in the current list, which is the caller's own list from
         // setImages.
-        previewadapter.getItems().set(i, bitmap);
+        previewadapter.getItems().set(index, bitmap);
         previewadapter.notifyDataSetChanged();
     }
 

@@ -31,9 +31,9 @@ public class ThumbnailStrip extends LinearLayout
     /**
      * The index is a child position, matching the list index used in setThumbnails.
      */
-    public void setItemBackground(Bitmap bitmap, int i)
+    public void setItemBackground(Bitmap bitmap, int index)
     {
-        ((ImageButton)getChildAt(i)).setBackgroundDrawable(ImageAssets.toDrawable(context, bitmap));
+        ((ImageButton)getChildAt(index)).setBackgroundDrawable(ImageAssets.toDrawable(context, bitmap));
     }
 
     public void setListener(OnThumbSelectListener onthumbselectlistener)
@@ -55,11 +55,11 @@ public class ThumbnailStrip extends LinearLayout
             // until ThumbnailSizer replaces it.
             LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-2, ((Bitmap)list.get(i)).getHeight());
             layoutparams.weight = 1.0F;
-            int j = DownloadUtils.dpToPx(context, 3);
-            layoutparams.bottomMargin = j;
-            layoutparams.topMargin = j;
-            layoutparams.leftMargin = j;
-            layoutparams.rightMargin = j;
+            int margin = DownloadUtils.dpToPx(context, 3);
+            layoutparams.bottomMargin = margin;
+            layoutparams.topMargin = margin;
+            layoutparams.leftMargin = margin;
+            layoutparams.rightMargin = margin;
             addView(currentButton, layoutparams);
             currentButton.setOnClickListener(new ThumbnailClickListener(this));
             if(list.size() > 0)
