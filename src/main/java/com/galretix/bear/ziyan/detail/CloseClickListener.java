@@ -6,21 +6,21 @@ import android.view.View;
 import com.galretix.bear.ziyan.FloatAdWindow;
 
 /**
- * Closes through the shared FloatAdWindow instance using this view's position, not through the
+ * Closes through the shared FloatAdWindow instance using this view's ad type, not through the
  * view itself.
  */
 class CloseClickListener implements View.OnClickListener  {
 	final SkipAdView owner;
 	final Context context;
-	final int position;
-	CloseClickListener(SkipAdView owner, Context context, int pos){
+	final int adType;
+	CloseClickListener(SkipAdView owner, Context context, int adType){
 		this.owner = owner;
 		this.context = context;
-		this.position = pos;
+		this.adType = adType;
 	}
 	
 	public void onClick(View v) {
-		FloatAdWindow.getInstance(context).dismissByType(position);
+		FloatAdWindow.getInstance(context).dismissByType(adType);
 	}
 	
 }

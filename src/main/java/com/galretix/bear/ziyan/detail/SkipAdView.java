@@ -25,14 +25,14 @@ public class SkipAdView extends RelativeLayout {
 	private FrameLayout.LayoutParams closeParams;
 	ImageView closeButton;
 	private DownloadTask ad=null;
-	private int position;
+	private int adType;
 	private PageCurlView contentView;
 	OnClickListener clickListener;
-	public SkipAdView(Context context,DownloadTask ad,Bitmap bitmap, int position) {
+	public SkipAdView(Context context,DownloadTask ad,Bitmap bitmap, int adType) {
 		super(context);
 		this.context=context;
 		this.ad=ad;
-		this.position=position;
+		this.adType=adType;
 		this.closeController = new FloatAdWindow(context);
 		frame = new FrameLayout(context);
 		innerLayout = new LinearLayout(context);
@@ -51,9 +51,9 @@ public class SkipAdView extends RelativeLayout {
 		closeParams.topMargin = p1;
 		closeButton.setImageDrawable(ImageAssets.getDrawable(context, 16));
 		contentView=new PageCurlView(context,ad);
-		// Position 0 gets a translucent backdrop with centered content and forwards content
-		// clicks; other positions only wrap the content.
-		if(position==0){
+		// Ad type 0 gets a translucent backdrop with centered content and forwards content
+		// clicks; other types only wrap the content.
+		if(adType==0){
 			setBackgroundColor(0xAABCBBBB);
 			setGravity(Gravity.CENTER);
 			innerLayout.addView(contentView);
@@ -64,9 +64,9 @@ public class SkipAdView extends RelativeLayout {
 		outerLayout.addView(innerLayout, innerParams);
 		frame.addView(outerLayout, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		frame.addView(closeButton, closeParams);
-		closeButton.setOnClickListener(new CloseClickListener(this, context, position));
-		// position 为 0 时把内容的点击事件转发给外部监听
-		if (position == 0)
+		closeButton.setOnClickListener(new CloseClickListener(this, context, adType));
+		// adType 为 0 时把内容的点击事件转发给外部监听
+		if (adType == 0)
 			contentView.setOnClickListener(new ClickForwarder(this));
 		
 	}
@@ -111,14 +111,14 @@ public class SkipAdView extends RelativeLayout {
 	}
 	
 	/**
-	 * For nonzero positions with a handler set, the handler's result decides whether the touch is
+	 * For nonzero ad types with a handler set, the handler's result decides whether the touch is
 	 * consumed and the default handling is skipped.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event){
-		// position 不为 0 时触摸事件交给外部处理
-		if (sTouchHandler != null && position != 0)
-			return sTouchHandler.handleTouch(event, position);
+		// adType 不为 0 时触摸事件交给外部处理
+		if (sTouchHandler != null && adType != 0)
+			return sTouchHandler.handleTouch(event, adType);
 		return super.onTouchEvent(event);
 	}
 }

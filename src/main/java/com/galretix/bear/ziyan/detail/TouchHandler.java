@@ -3,11 +3,11 @@ package com.galretix.bear.ziyan.detail;
 import android.view.MotionEvent;
 
 /**
- * Receives touches for SkipAdViews whose position is not 0.
+ * Receives touches for SkipAdViews whose ad type is not 0.
  */
 public interface TouchHandler {
 	/**
 	 * Returning true marks the event as consumed.
 	 */
-	public boolean handleTouch(MotionEvent event, int position);
+	public boolean handleTouch(MotionEvent event, int adType);
 }
