@@ -36,14 +36,14 @@ class PreviewAdapter extends BaseAdapter
         return items;
     }
 
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return items.get(i);
+        return items.get(position);
     }
 
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return (long)i;
+        return (long)position;
     }
 
     public View getView(int position, View view, ViewGroup viewgroup)
